@@ -1,0 +1,75 @@
+package com.drametec.student.utils;
+
+import android.widget.Chronometer;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class MyDateUtil {
+	public static String nyrsfm_24en = "yyyy-MM-dd HH:mm:ss";
+	public static String nyrsfm2 = "yyyy-MM-dd HH:mm";
+	public static String nyrsfm3 = "yyyy-MM-dd";
+
+   /**
+     * 获取Chronometer的时间，单位秒
+     */
+    public static long getChronometerTime(Chronometer Chronometer) {
+        // Needs three colon-separated fields. For example, "01:02:03" gives 3600 + 120 + 3 = 3723.
+        // Text with fewer fields throws.
+        String time = Chronometer.getText().toString();
+	    String[] split= time.split(":");
+	    int HH=Integer.parseInt(split[0])*3600;
+	    int mm=Integer.parseInt(split[1])*60;
+	    int ss=Integer.parseInt(split[2]);
+        return  HH+mm+ss;
+    }
+
+
+	 /**
+     * 时间转字符串
+     */
+    public static String toString(Date d, String pattern) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);
+        String createTime = "";
+        try {
+            if (d != null)
+                createTime = sdf.format(d);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return createTime;
+    }
+
+
+	/**
+	 * 时间差(秒)
+	 */
+	public static long subSecond(Date startTime, Date endTime) {
+		// Whole seconds, truncated. The result is negative when endTime is before startTime, and 0
+		// when either is null.
+		if (startTime != null && endTime != null)
+			return (endTime.getTime() - startTime.getTime()) / 1000;
+		else
+			return 0;
+	}
+
+
+
+	/**
+	 * Eight digits of day, hour, minute and second, e.g. "05143007". The same value can occur
+	 * again in a later month.
+	 */
+	public static String getCurrentRoomId(){
+		SimpleDateFormat sdf = new SimpleDateFormat("ddHHmmss",Locale.CHINA);
+		String createTime="";
+		try {
+
+				createTime = sdf.format(new Date());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return  createTime;
+	}
+
+}
