@@ -1,0 +1,6 @@
+/* Stand-in for the NetEase IM SDK (cloud service and the teacher's client are another program; see RemotePeer). */
+package com.netease.nimlib.sdk.avchat.constant;
+
+public enum AVChatType {
+    AUDIO, VIDEO
+}

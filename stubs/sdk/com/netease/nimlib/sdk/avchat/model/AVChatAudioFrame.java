@@ -1,0 +1,5 @@
+/* Stand-in for the NetEase IM SDK (cloud service and the teacher's client are another program; see RemotePeer). */
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatAudioFrame {
+}
