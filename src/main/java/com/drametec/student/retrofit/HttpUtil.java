@@ -59,7 +59,7 @@ public class HttpUtil {
         // added, so the scalars converter handles the String responses before Gson could try to
         // parse them as JSON.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.lessons.example/")
+                .baseUrl(System.getProperty("student.api.url", "https://api.lessons.example/"))
                 .client(builder.build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

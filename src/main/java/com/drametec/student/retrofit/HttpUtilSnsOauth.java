@@ -23,7 +23,7 @@ public class HttpUtilSnsOauth {
     /**
      * Retrofit requires this to end with "/".
      */
-    private String baseUrl = "https://api.weixin.qq.com/";
+    private String baseUrl = System.getProperty("student.weixin.url", "https://api.weixin.qq.com/");
 
     private static class Singleton {
         private static HttpUtilSnsOauth instance = new HttpUtilSnsOauth();

@@ -1,0 +1,23 @@
+package com.drametec.student.nim;
+
+/**
+ * 是否正在视频通话
+ */
+public class AVChatProfile {
+
+    private static final AVChatProfile instance = new AVChatProfile();
+
+    private boolean isAVChatting;
+
+    public static AVChatProfile getInstance() {
+        return instance;
+    }
+
+    public boolean isAVChatting() {
+        return isAVChatting;
+    }
+
+    public void setAVChatting(boolean chating) {
+        isAVChatting = chating;
+    }
+}
