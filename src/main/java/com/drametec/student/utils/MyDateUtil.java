@@ -15,13 +15,15 @@ public class MyDateUtil {
      * 获取Chronometer的时间，单位秒
      */
     public static long getChronometerTime(Chronometer Chronometer) {
-        // Needs three colon-separated fields. For example, "01:02:03" gives 3600 + 120 + 3 = 3723.
+        // The last three colon-separated fields, counted from the right: "01:02:03" gives 3723, and
+        // "00:1:00:00" (the "00:" prefix and a chronometer past one hour) gives 3600.
         // Text with fewer fields throws.
         String time = Chronometer.getText().toString();
 	    String[] split= time.split(":");
-	    int HH=Integer.parseInt(split[0])*3600;
-	    int mm=Integer.parseInt(split[1])*60;
-	    int ss=Integer.parseInt(split[2]);
+	    int n = split.length;
+	    int HH=Integer.parseInt(split[n-3])*3600;
+	    int mm=Integer.parseInt(split[n-2])*60;
+	    int ss=Integer.parseInt(split[n-1]);
         return  HH+mm+ss;
     }
 
