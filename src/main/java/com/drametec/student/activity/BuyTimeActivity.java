@@ -119,9 +119,9 @@ public class BuyTimeActivity extends AbstractAsyncActivity {
         // Both postProducts callbacks dismiss this dialog, so every path that calls postProducts
         // must reach one of them.
         showProgressDialog();
-        // From OneToOneModule the grade name comes with the intent. Otherwise the stored int grade
-        // id is turned into a name through gradeIdNameMap.
-        if (comefrom != null && comefrom.equals("OneToOneModule")){
+        // A grade name given with the intent (from OneToOneModule or a buyTC message) is used.
+        // Otherwise the stored int grade id is turned into a name through gradeIdNameMap.
+        if (gradeFromRN != null){
             postProducts(gradeFromRN);
         }else{
             String gradeName = CoachCons.gradeIdNameMap.get(PreferencesUtils.getInt(StudentApplication.context,

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.drametec.student.R;
 import com.drametec.student.activity.BuyTimeActivity;
+import com.drametec.student.activity.MyLearnPackageActivity;
 import com.drametec.student.activity.RNMainPageActivity;
 import com.drametec.student.activity.SystemMessageActivity;
 import com.drametec.student.bean.MessageBean;
@@ -143,7 +144,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<IViewHolder> {
             intent.putExtra("flag","LearnDetail");
             intent.putExtra("paramId",sendContent.getParam());
         }else if ("MyLearnPackage".equals(sendContent.getMark())){
-            //暂未实现
+            intent.setClass(activity,MyLearnPackageActivity.class);
         }
 
         // The origin flag is added whatever the mark, so the opened screen receives

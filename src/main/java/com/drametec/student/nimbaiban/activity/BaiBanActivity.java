@@ -905,6 +905,7 @@ public class BaiBanActivity extends AppCompatActivity implements VideoListener, 
         endSession();//离开白板会话
         registerObservers(false);//移除各种监听器
         registerRTSObservers(roomId, false);
+        unbindService(conn);//停止心跳
         super.onDestroy();
     }
 

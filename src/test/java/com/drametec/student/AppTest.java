@@ -1,0 +1,202 @@
+package com.drametec.student;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drametec.student.app.AppManager;
+import com.drametec.student.app.AuthPreferences;
+import com.drametec.student.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the job tests: the app talks to one server stand-in per sandbox, started before the
+ * first request builds HttpUtil.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final StubServer server;
+
+    static {
+        // Retrofit delivers its answers on Android's main looper only when it sees Android's VM.
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            server = StubServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("student.api.url", server.url());
+        System.setProperty("student.weixin.url", server.url());
+    }
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private static int mobileCounter = (int) (System.nanoTime() % 10000000);
+
+    @Before
+    public void clearAppState() {
+        while (AppManager.getAppManager().getCurrentActivity() != null) {
+            AppManager.getAppManager().finishActivity(AppManager.getAppManager().getCurrentActivity());
+        }
+    }
+
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        idle();
+    }
+
+    /** A new mobile number that no other test uses. */
+    protected static String newMobile() {
+        return "138" + String.format("%08d", mobileCounter++ % 100000000);
+    }
+
+    /** Registers a student on the server and logs the app in as it; returns the token. */
+    protected static String logIn(String mobile) {
+        String token = server.addStudent(mobile, "secret1");
+        AuthPreferences.saveUserToken(token);
+        AuthPreferences.saveUserAccount(mobile);
+        return token;
+    }
+
+    protected <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    protected <T extends Activity> T launch(Class<T> activityClass) {
+        return launch(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
+    }
+
+    /** Starts the activity that the given one asked for, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        return launch(expected, next);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: answers from the server come on other threads. */
+    protected static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                idle();
+                Thread.sleep(10);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
+    }
+
+    /** Waits for the next request to that path to be answered and handled. */
+    protected static void waitForRequest(final String request, final int countBefore) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count(request) > countBefore;
+            }
+        });
+        // let the answer reach its callback
+        for (int i = 0; i < 20; i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    protected static int count(String request) {
+        synchronized (server) {
+            int n = 0;
+            for (String r : server.requests) {
+                if (r.equals(request)) {
+                    n++;
+                }
+            }
+            return n;
+        }
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitForToast(final String text) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(latestToast());
+            }
+        });
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a view; waits first, since the app ignores a second tap within 500 ms. */
+    protected static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(View view) {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+        idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+}
