@@ -44,13 +44,14 @@ public class MyLearnPackageActivity extends AbstractAsyncActivity {
             @Override
             public void onSuccess(String result) {
                 try {
-                    JSONArray combos = new JSONObject(result).getJSONArray("data");
+                    JSONArray combos = new JSONObject(result).getJSONObject("data").getJSONArray("data");
                     rlNoPackage.setVisibility(combos.length() == 0 ? View.VISIBLE : View.GONE);
                     for (int i = 0; i < combos.length(); i++) {
                         JSONObject combo = combos.getJSONObject(i);
                         View item = LayoutInflater.from(MyLearnPackageActivity.this).inflate(R.layout.adapter_learn_package, llPackages, false);
-                        ((TextView) item.findViewById(R.id.tv_package_name)).setText(combo.getString("name"));
-                        ((TextView) item.findViewById(R.id.tv_package_minutes)).setText("剩余" + combo.getInt("minutes") + "分钟");
+                        ((TextView) item.findViewById(R.id.tv_package_name)).setText(combo.getJSONObject("product").getString("name"));
+                        int minutesLeft = combo.getInt("minutes") - combo.getInt("used_minutes");
+                        ((TextView) item.findViewById(R.id.tv_package_minutes)).setText("剩余" + minutesLeft + "分钟");
                         llPackages.addView(item);
                     }
                 } catch (JSONException e) {
