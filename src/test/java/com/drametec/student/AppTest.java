@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.drametec.student.app.AppManager;
 import com.drametec.student.app.AuthPreferences;
+import com.drametec.student.common.permission.PermissionUtils;
 import com.drametec.student.server.StubServer;
 
 import org.junit.After;
@@ -54,6 +55,8 @@ public abstract class AppTest {
 
     @Before
     public void clearAppState() {
+        // the user has granted what the app asks for at start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.BASIC_PERMISSIONS);
         while (AppManager.getAppManager().getCurrentActivity() != null) {
             AppManager.getAppManager().finishActivity(AppManager.getAppManager().getCurrentActivity());
         }

@@ -116,7 +116,8 @@ public class StubServer {
     }
 
     private final Gson gson = new Gson();
-    private final JsonObject seed;
+    /** The seed data as loaded; tests may change it (links "static/..." are served here). */
+    public final JsonObject seed;
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
     private String baseUrl;
@@ -422,6 +423,11 @@ public class StubServer {
     private JsonObject page(JsonArray items, int perPage) {
         return data("current_page", 1, "per_page", perPage, "total", items.size(),
                 "last_page", Math.max(1, (items.size() + perPage - 1) / perPage), "data", items);
+    }
+
+    /** A "static/..." link as a URL of this server. */
+    private String local(String link) {
+        return link.startsWith("static/") ? baseUrl + link : link;
     }
 
     private String image(String name) {
@@ -791,7 +797,9 @@ public class StubServer {
 
     private JsonObject version() {
         JsonObject version = seed.getAsJsonObject("version").deepCopy();
-        version.add("links", data("upgrade", baseUrl + "static/student.apk", "market", baseUrl + "static/market.html"));
+        for (String link : new String[]{"upgrade", "market"}) {
+            version.getAsJsonObject("links").addProperty(link, local(version.getAsJsonObject("links").get(link).getAsString()));
+        }
         return data("code", 0, "version", version);
     }
 
@@ -801,10 +809,7 @@ public class StubServer {
         int num = intParam(p, "num", 10);
         for (int i = 0; seeded != null && i < seeded.size() && i < num; i++) {
             JsonObject banner = seeded.get(i).getAsJsonObject().deepCopy();
-            String link = banner.get("link").getAsString();
-            if (link.startsWith("static/")) {
-                banner.addProperty("link", baseUrl + link);
-            }
+            banner.addProperty("link", local(banner.get("link").getAsString()));
             banner.addProperty("image", image("banner-" + p.get("position") + "-" + i));
             items.add(banner);
         }
