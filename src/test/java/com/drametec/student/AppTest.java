@@ -195,6 +195,20 @@ public abstract class AppTest {
         idle();
     }
 
+    /** The root view of the window shown last, such as a popup. */
+    @SuppressWarnings("unchecked")
+    protected static View lastWindow() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> list = (List<View>) views.get(global);
+            return list.get(list.size() - 1);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

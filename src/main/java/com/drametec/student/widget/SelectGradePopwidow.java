@@ -133,6 +133,14 @@ public class SelectGradePopwidow extends PopupWindow {
 			this.itemNum = itemNum;
 		}
 
+		/**
+		 * Off, so that RecyclerView counts the items before calling onMeasure below.
+		 */
+		@Override
+		public boolean isAutoMeasureEnabled() {
+			return false;
+		}
+
 		@Override
 		public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
 			// Needs at least one item, because position 0 must exist. Height is the first row's
