@@ -1,0 +1,73 @@
+package com.drametec.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drametec.student.AppTest;
+import com.drametec.student.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+public class ActiveCenterActivityTest extends AppTest {
+
+    private final JsonObject banners = server.seed.getAsJsonObject("banners");
+    private final JsonArray saved = banners.getAsJsonArray("index_activity").deepCopy();
+
+    @After
+    public void restoreBanners() {
+        banners.add("index_activity", saved);
+    }
+
+    private static void waitForRows(final RecyclerView list, final int rows) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows + 2;
+            }
+        });
+    }
+
+    @Test
+    public void listShowsTheActivitiesAndOpensThem() {
+        ActiveCenterActivity activity = launch(ActiveCenterActivity.class);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.iRecyclerView);
+        waitForRows(list, 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        View expired = list.getChildAt(3);
+        assertEquals("暑期打卡活动", ((TextView) expired.findViewById(R.id.active_title)).getText().toString());
+        assertEquals(View.VISIBLE, expired.findViewById(R.id.is_expired).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.is_expired).getVisibility());
+
+        click(list.getChildAt(1).findViewById(R.id.item_active));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RNMainPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("WeekPick", next.getStringExtra("flag"));
+        click(list.getChildAt(2).findViewById(R.id.item_active));
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.url() + "static/activity.html", next.getStringExtra("link"));
+    }
+
+    @Test
+    public void emptyListShowsThePlaceholder() {
+        banners.add("index_activity", new JsonArray());
+        final ActiveCenterActivity activity = launch(ActiveCenterActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.rl_no_active).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+}
