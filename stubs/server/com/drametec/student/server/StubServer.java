@@ -225,6 +225,12 @@ public class StubServer {
         return lastParams.get(path);
     }
 
+    /** The mobile of the account that the token stands for ("" when none is bound). */
+    public synchronized String mobileOf(String token) {
+        User user = tokens.get(token);
+        return user.mobile == null ? "" : user.mobile;
+    }
+
     public synchronized long lastSeen(String token) {
         return tokens.get(token).lastSeen;
     }
