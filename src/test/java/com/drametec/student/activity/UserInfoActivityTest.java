@@ -1,0 +1,144 @@
+package com.drametec.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drametec.student.AppTest;
+import com.drametec.student.R;
+import com.drametec.student.app.AuthPreferences;
+import com.drametec.student.app.PreferencesUtils;
+import com.drametec.student.views.pickerview.WheelView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class UserInfoActivityTest extends AppTest {
+
+    private UserInfoActivity openProfile(final String expectedMobileText) {
+        final UserInfoActivity profile = launch(UserInfoActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(profile, R.id.tv_mobile).equals(expectedMobileText);
+            }
+        });
+        return profile;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void gradeFromTheWheelIsSavedAndStored() {
+        String mobile = newMobile();
+        logIn(mobile);
+        final UserInfoActivity profile = openProfile(mobile);
+        assertEquals("七年级", text(profile, R.id.tv_grade));
+        click(profile, R.id.ll_grade);
+        Dialog picker = latestDialog();
+        View root = picker.getWindow().getDecorView();
+        find(root, WheelView.class).setCurrentItem(9);
+        click(withText(root, "确定"));
+        waitForToast("设置成功");
+        assertEquals("高一", text(profile, R.id.tv_grade));
+        assertEquals(10, PreferencesUtils.getInt(profile, "user_grade"));
+        assertEquals("高一", server.lastParams("api/user/profile").get("grade"));
+    }
+
+    @Test
+    public void avatarFromTheCameraIsUploadedAndShown() throws IOException {
+        logIn(newMobile());
+        installCamera();
+        UserInfoActivity profile = openProfile(AuthPreferences.getUserAccount());
+
+        click(profile, R.id.ll_avatar);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        ShadowActivity.IntentForResult capture = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(41, capture.requestCode);
+        takePicture(UserInfoActivity.mCameraCaptureURI);
+        profile.onActivityResult(41, Activity.RESULT_OK, null);
+        waitForToast("设置成功");
+        assertTrue(count("POST api/user/avatar") > 0);
+    }
+
+    @Test
+    public void nicknameOfTwoToTwelveCharactersIsSavedAndShown() {
+        logIn(newMobile());
+        UserInfoActivity profile = openProfile(AuthPreferences.getUserAccount());
+        click(profile, R.id.ll_nickname);
+        ShadowActivity.IntentForResult request = shadowOf(profile).getNextStartedActivityForResult();
+        final ResetNicknameActivity rename = launch(ResetNicknameActivity.class, request.intent);
+        type(rename, R.id.edt_nickname, "小");
+        click(((com.drametec.student.widget.TitleBarView) rename.findViewById(R.id.titleBar)).getBtnRight());
+        assertEquals("昵称太短，需要大于2个字符", latestToast());
+        type(rename, R.id.edt_nickname, "新的昵称");
+        click(((com.drametec.student.widget.TitleBarView) rename.findViewById(R.id.titleBar)).getBtnRight());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rename.isFinishing();
+            }
+        });
+        profile.onActivityResult(request.requestCode, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        assertEquals("新的昵称", text(profile, R.id.tv_nickname));
+    }
+
+    @Test
+    public void accountWithoutMobileOffersBinding() throws IOException {
+        // a QQ account, made through the server's own endpoint
+        Request request = new Request.Builder().url(server.url() + "api/social-login")
+                .post(new FormBody.Builder().add("provider", "qq").add("user_id", "qq-" + newMobile())
+                        .add("nickname", "小红").add("avatar", "").add("gender", "女").add("role", "student").build()).build();
+        String body = new OkHttpClient().newCall(request).execute().body().string();
+        AuthPreferences.saveUserToken(body.replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1"));
+        UserInfoActivity profile = openProfile("去绑定");
+        click(profile, R.id.ll_mobile);
+        ShadowActivity.IntentForResult bind = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(BindPhoneActivity.class.getName(), bind.intent.getComponent().getClassName());
+        assertEquals(61, bind.requestCode);
+    }
+}
