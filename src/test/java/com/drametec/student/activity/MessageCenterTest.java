@@ -1,0 +1,108 @@
+package com.drametec.student.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drametec.student.AppTest;
+import com.drametec.student.R;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+public class MessageCenterTest extends AppTest {
+
+    private static RecyclerView messages(final SystemMessageActivity activity, final int rows) {
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.iRecyclerView);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows + 2;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list;
+    }
+
+    @Test
+    public void messageTypesListTheirMessagesAndReturnTheUnreadTotal() {
+        logIn(newMobile());
+        final MessageCenterActivity center = launch(MessageCenterActivity.class);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(text(center, R.id.tv_remind_num)) && "1".equals(text(center, R.id.tv_notice_num));
+            }
+        });
+        click(center, R.id.ll_remind);
+        Intent open = shadowOf(center).getNextStartedActivity();
+        assertEquals("remind", open.getStringExtra("message_type"));
+
+        SystemMessageActivity remind = launch(SystemMessageActivity.class, open);
+        RecyclerView list = messages(remind, 2);
+        View buy = list.getChildAt(1);
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.iv_red_point).getVisibility());
+        assertEquals("立即购买", ((TextView) buy.findViewById(R.id.tv_show)).getText().toString());
+        click(buy.findViewById(R.id.tv_show));
+        Intent buyTime = shadowOf(remind).getNextStartedActivity();
+        assertEquals(BuyTimeActivity.class.getName(), buyTime.getComponent().getClassName());
+        assertEquals("八年级", buyTime.getStringExtra("grade"));
+        click(list.getChildAt(2).findViewById(R.id.tv_show));
+        assertEquals(MyLearnPackageActivity.class.getName(), shadowOf(remind).getNextStartedActivity().getComponent().getClassName());
+
+        SystemMessageActivity notice = launch(SystemMessageActivity.class, new Intent(center, SystemMessageActivity.class).putExtra("message_type", "notice"));
+        View detail = messages(notice, 1).getChildAt(1);
+        assertEquals("立即查看", ((TextView) detail.findViewById(R.id.tv_show)).getText().toString());
+        click(detail.findViewById(R.id.tv_show));
+        Intent learn = shadowOf(notice).getNextStartedActivity();
+        assertEquals("LearnDetail", learn.getStringExtra("flag"));
+        assertEquals(12, learn.getIntExtra("paramId", 0));
+
+        // listing marked them read
+        center.onResume();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return center.findViewById(R.id.tv_remind_num).getVisibility() == View.GONE;
+            }
+        });
+        center.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
+        assertEquals(0, shadowOf(center).getResultIntent().getIntExtra("sum_num", -1));
+    }
+
+    @Test
+    public void purchasedCoursesListTheBoughtPackages() {
+        String token = logIn(newMobile());
+        PurchasedCourseActivity courses = launch(PurchasedCourseActivity.class, new Intent().putExtra("grade_id", 8)
+                .setClassName("com.drametec.student", PurchasedCourseActivity.class.getName()));
+        click(courses, R.id.my_learn_package);
+        Intent open = shadowOf(courses).getNextStartedActivity();
+        assertEquals(8, open.getIntExtra("grade_id", 0));
+        final MyLearnPackageActivity none = launch(MyLearnPackageActivity.class, open);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return none.findViewById(R.id.rl_no_package).getVisibility() == View.VISIBLE;
+            }
+        });
+
+        server.grantMinutes(token, 60);
+        final MyLearnPackageActivity bought = launch(MyLearnPackageActivity.class, open);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((android.view.ViewGroup) bought.findViewById(R.id.ll_packages)).getChildCount() == 1;
+            }
+        });
+        assertEquals("剩余60分钟", text(bought, R.id.tv_package_minutes));
+        assertEquals(View.GONE, bought.findViewById(R.id.rl_no_package).getVisibility());
+    }
+}
