@@ -109,6 +109,11 @@ public abstract class AppTest {
         return launch(expected, next);
     }
 
+    /** Forgets the activities started so far. */
+    protected static void clearStarted() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -119,7 +124,7 @@ public abstract class AppTest {
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting");
+                    throw new AssertionError("timed out waiting; server saw " + server.requests);
                 }
                 idle();
                 Thread.sleep(10);
@@ -211,6 +216,9 @@ public abstract class AppTest {
     }
 
     public static class MediaProvider extends android.content.ContentProvider {
+        /** The file that the app last handed to a camera. */
+        static String lastScanned;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -243,19 +251,21 @@ public abstract class AppTest {
 
         @Override
         public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            lastScanned = arg;
             android.os.Bundle out = new android.os.Bundle();
             out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/images/media/1"));
             return out;
         }
     }
 
-    /** The camera app writes a picture to the file the app gave it. */
-    protected static void takePicture(android.net.Uri fileUri) {
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(fileUri.getPath())) {
+    /** The camera app writes a picture to the file the app gave it; returns its path. */
+    protected static String takePicture() {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(MediaProvider.lastScanned)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        return MediaProvider.lastScanned;
     }
 
     /** The root view of the window shown last, such as a popup. */
@@ -270,6 +280,36 @@ public abstract class AppTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static String text(Activity activity, int id) {

@@ -225,6 +225,11 @@ public class StubServer {
         return lastParams.get(path);
     }
 
+    /** A teacher going off or on line. */
+    public synchronized void setTeacherOnline(int userId, boolean online) {
+        teachers.get(userId).online = online;
+    }
+
     /** The mobile of the account that the token stands for ("" when none is bound). */
     public synchronized String mobileOf(String token) {
         User user = tokens.get(token);

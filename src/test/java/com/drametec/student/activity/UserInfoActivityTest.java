@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.drametec.student.AppTest;
 import com.drametec.student.R;
@@ -41,36 +39,6 @@ public class UserInfoActivityTest extends AppTest {
         return profile;
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void gradeFromTheWheelIsSavedAndStored() {
         String mobile = newMobile();
@@ -99,7 +67,7 @@ public class UserInfoActivityTest extends AppTest {
         idle();
         ShadowActivity.IntentForResult capture = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(41, capture.requestCode);
-        takePicture(UserInfoActivity.mCameraCaptureURI);
+        takePicture();
         profile.onActivityResult(41, Activity.RESULT_OK, null);
         waitForToast("设置成功");
         assertTrue(count("POST api/user/avatar") > 0);
