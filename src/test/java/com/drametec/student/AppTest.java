@@ -77,6 +77,21 @@ public abstract class AppTest {
         return "138" + String.format("%08d", mobileCounter++ % 100000000);
     }
 
+    /** Posts a form to the server as the app would, and returns the answer's body. */
+    protected static String post(String path, String token, String... fields) {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server.url() + path)
+                .header("Authorization", "Bearer " + token).post(form.build()).build();
+        try {
+            return new okhttp3.OkHttpClient().newCall(request).execute().body().string();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Registers a student on the server and logs the app in as it; returns the token. */
     protected static String logIn(String mobile) {
         String token = server.addStudent(mobile, "secret1");

@@ -19,12 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 public class UserInfoActivityTest extends AppTest {
 
@@ -57,7 +53,7 @@ public class UserInfoActivityTest extends AppTest {
     }
 
     @Test
-    public void avatarFromTheCameraIsUploadedAndShown() throws IOException {
+    public void avatarFromTheCameraIsUploadedAndShown() {
         logIn(newMobile());
         installCamera();
         UserInfoActivity profile = openProfile(AuthPreferences.getUserAccount());
@@ -96,12 +92,10 @@ public class UserInfoActivityTest extends AppTest {
     }
 
     @Test
-    public void accountWithoutMobileOffersBinding() throws IOException {
+    public void accountWithoutMobileOffersBinding() {
         // a QQ account, made through the server's own endpoint
-        Request request = new Request.Builder().url(server.url() + "api/social-login")
-                .post(new FormBody.Builder().add("provider", "qq").add("user_id", "qq-" + newMobile())
-                        .add("nickname", "小红").add("avatar", "").add("gender", "女").add("role", "student").build()).build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
+        String body = post("api/social-login", "", "provider", "qq", "user_id", "qq-" + newMobile(),
+                "nickname", "小红", "avatar", "", "gender", "女", "role", "student");
         AuthPreferences.saveUserToken(body.replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1"));
         UserInfoActivity profile = openProfile("去绑定");
         click(profile, R.id.ll_mobile);
