@@ -225,6 +225,16 @@ public class StubServer {
         return lastParams.get(path);
     }
 
+    /** Ends every open connection and coaching, as the teachers' side would after its calls ended. */
+    public synchronized void endAllLessons() {
+        for (Connection connection : connections.values()) {
+            if (!"interrupted".equals(connection.status)) {
+                connection.status = "interrupted";
+                connection.coach.status = "ended";
+            }
+        }
+    }
+
     /** A teacher going off or on line. */
     public synchronized void setTeacherOnline(int userId, boolean online) {
         teachers.get(userId).online = online;

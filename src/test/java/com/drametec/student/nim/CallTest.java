@@ -1,0 +1,147 @@
+package com.drametec.student.nim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.drametec.student.AppTest;
+import com.drametec.student.R;
+import com.drametec.student.app.StudentApplication;
+import com.drametec.student.bean.RecommandTeacherBean;
+import com.drametec.student.nim.activity.NimConnectActivity;
+import com.drametec.student.nim.activity.NimConnectTestActivity;
+import com.drametec.student.nimbaiban.activity.BaiBanActivity;
+import com.drametec.student.utils.DataUtils;
+import com.netease.nimlib.sdk.RemotePeer;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.constant.AVChatEventType;
+import com.netease.nimlib.sdk.rts.RTSManager2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Calling the teacher, who is another program: the tests answer through RemotePeer. */
+public class CallTest extends AppTest {
+
+    @After
+    public void leaveTheRoom() throws JSONException {
+        server.endAllLessons();
+        if (RemotePeer.lastCall() != null) {
+            RTSManager2.getInstance().leaveSession(new JSONObject(RemotePeer.lastCall().getExtra()).getString("roomName"), null);
+        }
+    }
+
+    /** A coaching request for grade 8 maths, and the intent that calls its recommended teacher. */
+    static Intent coachingCall(Class<?> screen) throws JSONException {
+        String token = logIn(newMobile());
+        com.drametec.student.app.PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "grade", 8);
+        JSONObject data = new JSONObject(post("api/coach", token, "subject_id", "2", "grade_id", "8")).getJSONObject("data");
+        StudentApplication.coach_id = data.getJSONObject("coach").getInt("id");
+        RecommandTeacherBean teacher = DataUtils.getGson().fromJson(data.getJSONObject("teacher").toString(), RecommandTeacherBean.class);
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("RecommandTeacherBean", teacher)
+                .putExtra("durations", 30).putExtra("fileUploadResponseList_size", 1);
+    }
+
+    private <T extends android.app.Activity> T call(Class<T> screen, final String callee) throws JSONException {
+        final int calls = AVChatManager.getInstance().calls.size();
+        Intent intent = coachingCall(screen);
+        T activity = launch(screen, intent);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AVChatManager.getInstance().calls.size() > calls;
+            }
+        });
+        // the recommended teacher's NetEase account, unless the screen calls another one
+        assertEquals(callee != null ? callee : "teacher_" + ((RecommandTeacherBean) intent.getParcelableExtra("RecommandTeacherBean")).getId(),
+                RemotePeer.lastCall().getAccount());
+        return activity;
+    }
+
+    private static void waitFinishing(final android.app.Activity activity) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    private static String interruptReason() {
+        return server.lastParams("api/connection/interrupt").get("reason");
+    }
+
+    @Test
+    public void teacherAgreesAndTheLessonRoomOpens() throws JSONException {
+        NimConnectActivity calling = call(NimConnectActivity.class, null);
+        JSONObject extension = new JSONObject(RemotePeer.lastCall().getExtra());
+        assertEquals(StudentApplication.coach_id, extension.getInt("coach_id"));
+        assertEquals("八年级", extension.getString("grade"));
+        RemotePeer.answer(AVChatEventType.CALLEE_ACK_AGREE);
+        waitFinishing(calling);
+        Intent room = shadowOf(calling).getNextStartedActivity();
+        assertEquals(BaiBanActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(extension.getString("roomName"), room.getStringExtra("ROOM_ID"));
+        assertEquals(30, room.getIntExtra("durations", 0));
+        assertEquals(String.valueOf(RemotePeer.lastCall().getChatId()), server.lastParams("api/connection/success").get("im_channel_id"));
+    }
+
+    @Test
+    public void busyRejectAndTheStudentsCancelEndTheCall() throws JSONException {
+        NimConnectActivity busy = call(NimConnectActivity.class, null);
+        RemotePeer.answer(AVChatEventType.CALLEE_ACK_BUSY);
+        waitFinishing(busy);
+        assertEquals("老师忙", latestToast());
+        assertTrue(AVChatManager.getInstance().hangUps.contains(RemotePeer.lastCall().getChatId()));
+
+        NimConnectActivity rejected = call(NimConnectActivity.class, null);
+        RemotePeer.answer(AVChatEventType.CALLEE_ACK_REJECT);
+        waitFinishing(rejected);
+        waitForRequest("PATCH api/connection/interrupt", count("PATCH api/connection/interrupt") - 1);
+        assertEquals("老师拒绝", interruptReason());
+
+        NimConnectActivity cancelled = call(NimConnectActivity.class, null);
+        cancelled.onBackPressed();
+        assertEquals("确定要取消本次连线吗？", ((android.widget.TextView) latestDialog().findViewById(R.id.dialog_message)).getText().toString());
+        click(latestDialog().findViewById(R.id.positiveButton));
+        assertTrue(cancelled.isFinishing());
+        long[] cancel = AVChatManager.getInstance().controlCommands.get(AVChatManager.getInstance().controlCommands.size() - 1);
+        assertEquals(RemotePeer.lastCall().getChatId(), cancel[0]);
+        waitForRequest("PATCH api/connection/interrupt", count("PATCH api/connection/interrupt") - 1);
+        assertEquals("学生取消", interruptReason());
+    }
+
+    @Test
+    public void noAnswerInTimeOrALocalPhoneCallEndTheCall() throws JSONException {
+        NimConnectActivity unanswered = call(NimConnectActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+        assertTrue(unanswered.isFinishing());
+        assertEquals("老师未响应", latestToast());
+
+        NimConnectActivity ringing = call(NimConnectActivity.class, null);
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        idle();
+        assertTrue(ringing.isFinishing());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+    }
+
+    @Test
+    public void testCallRingsTheTestAccount() throws JSONException {
+        NimConnectTestActivity test = call(NimConnectTestActivity.class, "test_callee1");
+        RemotePeer.answer(AVChatEventType.CALLEE_ACK_AGREE);
+        waitFinishing(test);
+        assertEquals(String.valueOf(RemotePeer.lastCall().getChatId()), server.lastParams("api/connection/success").get("im_channel_id"));
+    }
+}
