@@ -44,13 +44,17 @@ public class CallTest extends AppTest {
 
     /** A coaching request for grade 8 maths, and the intent that calls its recommended teacher. */
     static Intent coachingCall(Class<?> screen) throws JSONException {
+        return coachingCall(screen, 30, 1);
+    }
+
+    static Intent coachingCall(Class<?> screen, int durations, int pictures) throws JSONException {
         String token = logIn(newMobile());
         com.drametec.student.app.PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "grade", 8);
         JSONObject data = new JSONObject(post("api/coach", token, "subject_id", "2", "grade_id", "8")).getJSONObject("data");
         StudentApplication.coach_id = data.getJSONObject("coach").getInt("id");
         RecommandTeacherBean teacher = DataUtils.getGson().fromJson(data.getJSONObject("teacher").toString(), RecommandTeacherBean.class);
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("RecommandTeacherBean", teacher)
-                .putExtra("durations", 30).putExtra("fileUploadResponseList_size", 1);
+                .putExtra("durations", durations).putExtra("fileUploadResponseList_size", pictures);
     }
 
     private <T extends android.app.Activity> T call(Class<T> screen, final String callee) throws JSONException {
