@@ -64,6 +64,15 @@ public abstract class AppTest {
 
     @After
     public void destroyActivities() {
+        // answers still on their way reach the screens that asked for them, before these close
+        for (int i = 0; i < 30; i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         for (ActivityController<?> controller : controllers) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
@@ -181,6 +190,25 @@ public abstract class AppTest {
             }
             return n;
         }
+    }
+
+    protected static void waitFinishing(final Activity activity) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Waits until the activity has asked for another one. */
+    protected static void waitForStart(final Activity from) {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
     }
 
     protected static String latestToast() {

@@ -31,14 +31,6 @@ public class AccountTest extends AppTest {
         idle();
     }
 
-    private static void waitFinishing(final Activity activity) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
 
     /** Hands the finished screen's result back to the login screen that asked for it. */
     private static void returnTo(LoginActivity login, ShadowActivity.IntentForResult request, Activity finished) {

@@ -30,14 +30,6 @@ public class BuyingTest extends AppTest {
         Billing.answerPaid(false);
     }
 
-    private static void waitForStart(final Activity from) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-    }
 
     private static void waitForText(final Activity activity, final int id, final String text) {
         waitUntil(new Callable<Boolean>() {

@@ -45,12 +45,7 @@ public class CoachEndActivityTest extends AppTest {
         View second = tags.getAdapter().getView(1, null, tags);
         click(second.findViewById(R.id.tv_name));
         click(rating, R.id.btn_submit);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rating.isFinishing();
-            }
-        });
+        waitFinishing(rating);
         assertEquals("提交成功", latestToast());
         assertTrue(coaching.isFinishing());
         assertEquals("3", server.lastParams("api/comment").get("type"));

@@ -119,12 +119,7 @@ public class CoachingByPhotoTest extends AppTest {
 
         // no minutes: buy some
         click(coach, R.id.btn_coach);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(coach).peekNextStartedActivity() != null;
-            }
-        });
+        waitForStart(coach);
         assertEquals(BuyTimeActivity.class.getName(), shadowOf(coach).getNextStartedActivity().getComponent().getClassName());
 
         // under ten minutes: asked first, and going on calls the recommended teacher
@@ -137,12 +132,7 @@ public class CoachingByPhotoTest extends AppTest {
             }
         });
         click(latestDialog().findViewById(R.id.negativeButton));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(coach).peekNextStartedActivity() != null;
-            }
-        });
+        waitForStart(coach);
         Intent call = shadowOf(coach).getNextStartedActivity();
         assertEquals(NimConnectActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(101, ((RecommandTeacherBean) call.getParcelableExtra("RecommandTeacherBean")).getId());

@@ -11,7 +11,6 @@ import com.drametec.student.app.AuthPreferences;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
 
 public class LoginActivityTest extends AppTest {
 
@@ -29,12 +28,7 @@ public class LoginActivityTest extends AppTest {
         server.addStudent(mobile, "secret1");
         AuthPreferences.saveUserToken("");
         final LoginActivity activity = login(mobile, "secret1");
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        waitFinishing(activity);
         assertTrue(AuthPreferences.getUserToken().length() > 0);
         assertEquals(mobile, AuthPreferences.getUserAccount());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -116,12 +116,7 @@ public class SelectTeacherTest extends AppTest {
 
         clearStarted();
         click(row(activity, "李老师").findViewById(R.id.btn_coach));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+        waitForStart(activity);
         assertEquals(BuyTimeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         server.grantMinutes(token, 60);
@@ -133,12 +128,7 @@ public class SelectTeacherTest extends AppTest {
             server.setTeacherOnline(102, true);
         }
         click(row(activity, "李老师").findViewById(R.id.btn_coach));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+        waitForStart(activity);
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(NimConnectActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(102, ((TeacherBean) call.getParcelableExtra("TeacherBean")).getUser_id());

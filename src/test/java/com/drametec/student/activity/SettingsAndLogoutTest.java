@@ -76,12 +76,7 @@ public class SettingsAndLogoutTest extends AppTest {
         type(feedback, R.id.edt_feedfack_content, "希望增加错题本");
         type(feedback, R.id.edt_contacts, "13800000000");
         click(feedback, R.id.btn_submit);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return feedback.isFinishing();
-            }
-        });
+        waitFinishing(feedback);
         assertEquals("提交成功", latestToast());
         assertEquals("希望增加错题本", server.lastParams("api/advice").get("content"));
     }

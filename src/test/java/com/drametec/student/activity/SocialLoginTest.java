@@ -77,12 +77,7 @@ public class SocialLoginTest extends AppTest {
         type(bind, R.id.edit_password, "secret2");
         click(bind, R.id.btn_bind);
         final BindPhoneActivity binding = bind;
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return binding.isFinishing();
-            }
-        });
+        waitFinishing(binding);
         assertEquals(MainActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
         assertEquals(mobile, server.mobileOf(token));
     }
@@ -123,12 +118,7 @@ public class SocialLoginTest extends AppTest {
         Intent callback = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         final WXEntryActivity entry = launch(WXEntryActivity.class, callback);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return entry.isFinishing();
-            }
-        });
+        waitFinishing(entry);
         bindOffer();
         assertTrue(AuthPreferences.getUserToken().length() > 0);
         assertEquals("weixin", server.lastParams("api/social-login").get("provider"));

@@ -15,7 +15,6 @@ import com.drametec.student.app.PreferencesUtils;
 import com.drametec.student.views.pickerview.WheelView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -81,12 +80,7 @@ public class UserInfoActivityTest extends AppTest {
         assertEquals("昵称太短，需要大于2个字符", latestToast());
         type(rename, R.id.edt_nickname, "新的昵称");
         click(((com.drametec.student.widget.TitleBarView) rename.findViewById(R.id.titleBar)).getBtnRight());
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rename.isFinishing();
-            }
-        });
+        waitFinishing(rename);
         profile.onActivityResult(request.requestCode, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
         assertEquals("新的昵称", text(profile, R.id.tv_nickname));
     }

@@ -73,14 +73,6 @@ public class CallTest extends AppTest {
         return activity;
     }
 
-    private static void waitFinishing(final android.app.Activity activity) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
 
     private static String interruptReason() {
         return server.lastParams("api/connection/interrupt").get("reason");

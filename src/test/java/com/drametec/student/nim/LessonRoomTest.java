@@ -61,12 +61,7 @@ public class LessonRoomTest extends AppTest {
             }
         });
         RemotePeer.answer(AVChatEventType.CALLEE_ACK_AGREE);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calling.isFinishing();
-            }
-        });
+        waitFinishing(calling);
         Intent open = shadowOf(calling).getNextStartedActivity();
         room = open.getStringExtra("ROOM_ID");
         BaiBanActivity lesson = launch(BaiBanActivity.class, open);
@@ -78,14 +73,6 @@ public class LessonRoomTest extends AppTest {
         return RTSManager2.getInstance().sentData.get(room);
     }
 
-    private static void waitForStart(final Activity from) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-    }
 
     private static void touch(View view, int action, float x, float y) {
         int[] at = new int[2];
