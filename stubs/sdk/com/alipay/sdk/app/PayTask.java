@@ -19,7 +19,7 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", resultStatus);
-        result.put("result", "9000".equals(resultStatus) ? "{\"alipay_trade_app_pay_response\":{\"code\":\"10000\"}}" : "");
+        result.put("result", "");
         result.put("memo", "9000".equals(resultStatus) ? "" : "用户中途取消");
         return result;
     }
