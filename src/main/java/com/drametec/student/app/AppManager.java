@@ -33,12 +33,13 @@ public class AppManager {
     }
 
     /**
-     * 结束并移除指定的Activity；null时什么也不做
+     * 结束并移除指定的Activity；null时什么也不做。Activities call it from onDestroy to leave the stack;
+     * one destroyed only to be recreated for a configuration change is not finished.
      */
     public void finishActivity(Activity activity) {
         if (activity != null) {
             activityStack.remove(activity);
-            if (!activity.isFinishing()) {
+            if (!activity.isFinishing() && !activity.isChangingConfigurations()) {
                 activity.finish();
             }
         }
