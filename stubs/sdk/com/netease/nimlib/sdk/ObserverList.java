@@ -18,10 +18,6 @@ public class ObserverList<T> {
         }
     }
 
-    public synchronized void clear() {
-        observers.clear();
-    }
-
     public interface Call<T> {
         void on(T observer);
     }

@@ -10,9 +10,6 @@ public class CoachResponse implements Parcelable {
 
     private int id;
 
-    public CoachResponse() {
-    }
-
     public int getId() {
         return id;
     }

@@ -10,9 +10,6 @@ public class FileUploadResponse implements Parcelable {
 
     private String id;
 
-    public FileUploadResponse() {
-    }
-
     public String getId() {
         return id;
     }

@@ -10,9 +10,6 @@ public class OrderBean implements Parcelable {
 
     private int id;
 
-    public OrderBean() {
-    }
-
     public int getId() {
         return id;
     }

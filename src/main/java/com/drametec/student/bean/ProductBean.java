@@ -18,9 +18,6 @@ public class ProductBean implements Parcelable {
     private JsonObject extras;
     private boolean select;
 
-    public ProductBean() {
-    }
-
     public int getId() {
         return id;
     }

@@ -12,9 +12,6 @@ public class RecommandTeacherBean implements Parcelable {
     private String avatar;
     private String nickname;
 
-    public RecommandTeacherBean() {
-    }
-
     public int getId() {
         return id;
     }

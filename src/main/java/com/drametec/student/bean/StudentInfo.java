@@ -14,9 +14,6 @@ public class StudentInfo implements Parcelable {
     private String mobile;
     private String avatar;
 
-    public StudentInfo() {
-    }
-
     public String getNickname() {
         return nickname;
     }

@@ -14,9 +14,6 @@ public class TeacherBean implements Parcelable {
     private Double star;
     private String tag_summaries;
 
-    public TeacherBean() {
-    }
-
     public int getUser_id() {
         return user_id;
     }

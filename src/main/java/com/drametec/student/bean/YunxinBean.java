@@ -11,9 +11,6 @@ public class YunxinBean implements Parcelable {
     private String accid;
     private String token;
 
-    public YunxinBean() {
-    }
-
     public String getAccid() {
         return accid;
     }

@@ -13,10 +13,6 @@ public class AVChatProfile {
         return instance;
     }
 
-    public boolean isAVChatting() {
-        return isAVChatting;
-    }
-
     public void setAVChatting(boolean chating) {
         isAVChatting = chating;
     }

@@ -5,5 +5,4 @@ import com.netease.nimlib.sdk.StatusCode;
 
 public class ChatRoomStatusChangeData {
     public StatusCode status;
-    public String roomId;
 }
