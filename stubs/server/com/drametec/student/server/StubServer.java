@@ -486,7 +486,7 @@ public class StubServer {
             case "GET api/chapters":
                 return ok(data("chapters", chapters(intParam(p, "subject_id", 0), intParam(p, "grade_id", 0))));
             case "GET api/chapter/stats/{id}":
-                return ok(data("id", id, "my_answer_ratio", 0, "less_user_ratio", 0));
+                return ok(chapter(id));
             case "GET sns/oauth2/access_token":
                 return wxAccessToken(p);
             case "GET sns/userinfo":
@@ -808,12 +808,23 @@ public class StubServer {
         if (!subjects(gradeId).toString().contains("\"id\":" + subjectId + ",")) {
             return list;
         }
-        JsonArray names = seed.getAsJsonArray("chapters");
-        for (int i = 0; i < names.size(); i++) {
-            list.add(data("id", subjectId * 1000 + gradeId * 10 + i + 1, "name", names.get(i).getAsString(),
-                    "my_answer_ratio", 0, "less_user_ratio", 0));
+        JsonArray seeded = seed.getAsJsonArray("chapters");
+        for (int i = 0; i < seeded.size(); i++) {
+            JsonObject chapter = seeded.get(i).getAsJsonObject().deepCopy();
+            chapter.addProperty("id", subjectId * 1000 + gradeId * 10 + i + 1);
+            list.add(chapter);
         }
         return list;
+    }
+
+    /** One chapter as listed for its subject and grade, which its id holds; 404 when none has it. */
+    private JsonObject chapter(int id) {
+        for (JsonElement chapter : chapters(id / 1000, id % 1000 / 10)) {
+            if (chapter.getAsJsonObject().get("id").getAsInt() == id) {
+                return chapter.getAsJsonObject();
+            }
+        }
+        throw status(404, "章节不存在");
     }
 
     private JsonObject version() {

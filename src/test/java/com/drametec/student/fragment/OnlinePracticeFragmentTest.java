@@ -17,6 +17,7 @@ import com.drametec.student.activity.MainActivity;
 import com.drametec.student.activity.RNMainPageActivity;
 import com.drametec.student.app.AuthPreferences;
 import com.drametec.student.app.PreferencesUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -64,7 +65,7 @@ public class OnlinePracticeFragmentTest extends AppTest {
         openPracticeTab();
         assertEquals("语文", ((TextView) practice.getView().findViewById(R.id.tv_select_subject)).getText().toString());
         View page = chapterPage("第一章");
-        assertEquals("0%", ((TextView) page.findViewById(R.id.tv_rate_complete)).getText().toString());
+        assertRatios(page, "85%", "60%");
 
         click(page.findViewById(R.id.layout_test));
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -76,6 +77,27 @@ public class OnlinePracticeFragmentTest extends AppTest {
         click(practice.getView().findViewById(R.id.online_jiazhang));
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals("jzxt", next.getStringExtra("flag"));
+    }
+
+    private static void assertRatios(View page, String complete, String win) {
+        assertEquals(complete, ((TextView) page.findViewById(R.id.tv_rate_complete)).getText().toString());
+        assertEquals(win, ((TextView) page.findViewById(R.id.tv_win)).getText().toString());
+    }
+
+    @Test
+    public void swipingToAChapterShowsTheStatsTheServerHoldsForIt() {
+        JsonObject second = server.seed.getAsJsonArray("chapters").get(1).getAsJsonObject();
+        openPracticeTab();
+        // The server's figures change after the list came, so only the stats answer shows them.
+        second.addProperty("my_answer_ratio", 73);
+        try {
+            ViewPager pager = (ViewPager) ((ViewGroup) practice.getView().findViewById(R.id.banner_normal)).getChildAt(0);
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            waitForStats(1082);
+            assertRatios(chapterPage("第二章"), "73%", "25%");
+        } finally {
+            second.addProperty("my_answer_ratio", 40);
+        }
     }
 
     @Test
