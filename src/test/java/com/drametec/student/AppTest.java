@@ -65,14 +65,7 @@ public abstract class AppTest {
     @After
     public void destroyActivities() {
         // answers still on their way reach the screens that asked for them, before these close
-        for (int i = 0; i < 30; i++) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        settle(30);
         for (ActivityController<?> controller : controllers) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
@@ -170,7 +163,12 @@ public abstract class AppTest {
             }
         });
         // let the answer reach its callback
-        for (int i = 0; i < 20; i++) {
+        settle(20);
+    }
+
+    /** Runs the main looper for that many rounds of 10 ms, so answers in flight can land. */
+    private static void settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
             idle();
             try {
                 Thread.sleep(10);
@@ -353,6 +351,28 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The screen's pull-to-refresh list once it holds that many rows (besides its refresh header and
+     * load-more footer), laid out so that its rows are views.
+     */
+    protected static android.support.v7.widget.RecyclerView listWithRows(Activity activity, final int rows) {
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) activity.findViewById(R.id.iRecyclerView);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == rows + 2;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list;
+    }
+
+    /** The ViewPager inside a banner view. */
+    protected static android.support.v4.view.ViewPager bannerPager(View banner) {
+        return (android.support.v4.view.ViewPager) ((android.view.ViewGroup) banner).getChildAt(0);
     }
 
     protected static String text(Activity activity, int id) {

@@ -28,22 +28,10 @@ public class ActiveCenterActivityTest extends AppTest {
         banners.add("index_activity", saved);
     }
 
-    private static void waitForRows(final RecyclerView list, final int rows) {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == rows + 2;
-            }
-        });
-    }
-
     @Test
     public void listShowsTheActivitiesAndOpensThem() {
         ActiveCenterActivity activity = launch(ActiveCenterActivity.class);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.iRecyclerView);
-        waitForRows(list, 3);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
+        RecyclerView list = listWithRows(activity, 3);
         View expired = list.getChildAt(3);
         assertEquals("暑期打卡活动", ((TextView) expired.findViewById(R.id.active_title)).getText().toString());
         assertEquals(View.VISIBLE, expired.findViewById(R.id.is_expired).getVisibility());

@@ -127,15 +127,11 @@ public class MainActivityTest extends AppTest {
     public void popUpBannerOpensTheWeekPickPage() {
         MainActivity activity = launch(MainActivity.class);
         ActiveBannerDialog dialog = shown(ActiveBannerDialog.class);
-        ViewPager pager = (ViewPager) ((ViewPager) findPager(dialog.findViewById(R.id.banner_normal)));
+        ViewPager pager = bannerPager(dialog.findViewById(R.id.banner_normal));
         click(pager.getChildAt(0));
         assertFalse(dialog.isShowing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RNMainPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("WeekPick", next.getStringExtra("flag"));
-    }
-
-    static ViewPager findPager(View banner) {
-        return (ViewPager) ((android.view.ViewGroup) banner).getChildAt(0);
     }
 }

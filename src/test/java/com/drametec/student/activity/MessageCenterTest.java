@@ -18,19 +18,6 @@ import java.util.concurrent.Callable;
 
 public class MessageCenterTest extends AppTest {
 
-    private static RecyclerView messages(final SystemMessageActivity activity, final int rows) {
-        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.iRecyclerView);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == rows + 2;
-            }
-        });
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        return list;
-    }
-
     @Test
     public void messageTypesListTheirMessagesAndReturnTheUnreadTotal() {
         logIn(newMobile());
@@ -46,7 +33,7 @@ public class MessageCenterTest extends AppTest {
         assertEquals("remind", open.getStringExtra("message_type"));
 
         SystemMessageActivity remind = launch(SystemMessageActivity.class, open);
-        RecyclerView list = messages(remind, 2);
+        RecyclerView list = listWithRows(remind, 2);
         View buy = list.getChildAt(1);
         assertEquals(View.VISIBLE, buy.findViewById(R.id.iv_red_point).getVisibility());
         assertEquals("立即购买", ((TextView) buy.findViewById(R.id.tv_show)).getText().toString());
@@ -58,7 +45,7 @@ public class MessageCenterTest extends AppTest {
         assertEquals(MyLearnPackageActivity.class.getName(), shadowOf(remind).getNextStartedActivity().getComponent().getClassName());
 
         SystemMessageActivity notice = launch(SystemMessageActivity.class, new Intent(center, SystemMessageActivity.class).putExtra("message_type", "notice"));
-        View detail = messages(notice, 1).getChildAt(1);
+        View detail = listWithRows(notice, 1).getChildAt(1);
         assertEquals("立即查看", ((TextView) detail.findViewById(R.id.tv_show)).getText().toString());
         click(detail.findViewById(R.id.tv_show));
         Intent learn = shadowOf(notice).getNextStartedActivity();

@@ -32,17 +32,9 @@ public class SelectTeacherTest extends AppTest {
         PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "grade", 8);
         PreferencesUtils.putInt(RuntimeEnvironment.getApplication(), "subject", 2);
         // as AddCoachContentActivity starts it, with the pictures uploaded so far
-        final SelectTeacherActivity activity = launch(SelectTeacherActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectTeacherActivity.class)
+        SelectTeacherActivity activity = launch(SelectTeacherActivity.class, new Intent(RuntimeEnvironment.getApplication(), SelectTeacherActivity.class)
                 .putParcelableArrayListExtra("fileUploadResponseList", new java.util.ArrayList<FileUploadResponse>()));
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list(activity).getAdapter().getItemCount() == 2 + 2;
-            }
-        });
-        RecyclerView list = list(activity);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
+        listWithRows(activity, 2);
         return activity;
     }
 

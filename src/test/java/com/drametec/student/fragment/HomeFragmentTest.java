@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.drametec.student.AppTest;
 import com.drametec.student.R;
@@ -68,7 +67,7 @@ public class HomeFragmentTest extends AppTest {
                 return home(activity).findViewById(R.id.banner_normal).getVisibility() == View.VISIBLE;
             }
         });
-        ViewPager pager = (ViewPager) ((ViewGroup) home(activity).findViewById(R.id.banner_normal)).getChildAt(0);
+        ViewPager pager = bannerPager(home(activity).findViewById(R.id.banner_normal));
         click(pager.getChildAt(0));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drametec.student.AppTest;
@@ -49,7 +48,7 @@ public class OnlinePracticeFragmentTest extends AppTest {
 
     /** The shown page of the chapter carousel. */
     private View chapterPage(String chapterName) {
-        ViewPager pager = (ViewPager) ((ViewGroup) practice.getView().findViewById(R.id.banner_normal)).getChildAt(0);
+        ViewPager pager = bannerPager(practice.getView().findViewById(R.id.banner_normal));
         for (int i = 0; i < pager.getChildCount(); i++) {
             TextView name = (TextView) pager.getChildAt(i).findViewById(R.id.tv_chapter_name);
             if (name.getText().toString().startsWith(chapterName)) {
@@ -91,7 +90,7 @@ public class OnlinePracticeFragmentTest extends AppTest {
         // The server's figures change after the list came, so only the stats answer shows them.
         second.addProperty("my_answer_ratio", 73);
         try {
-            ViewPager pager = (ViewPager) ((ViewGroup) practice.getView().findViewById(R.id.banner_normal)).getChildAt(0);
+            ViewPager pager = bannerPager(practice.getView().findViewById(R.id.banner_normal));
             pager.setCurrentItem(pager.getCurrentItem() + 1);
             waitForStats(1082);
             assertRatios(chapterPage("第二章"), "73%", "25%");
