@@ -1092,7 +1092,7 @@ public class StubServer {
         Coach coach = ownCoach(user, p);
         if (coach.beginAt == null || "ended".equals(coach.status)) {
             coach.status = coach.beginAt == null ? "interrupted" : coach.status;
-            return ok(data("content", data("amount", coach.minutes == 0 ? 0 : coach.minutes, "minutes", coach.minutes)));
+            return ok(data("content", data("amount", coach.minutes, "minutes", coach.minutes)));
         }
         coach.endAt = parseAppDate(require(p, "end_at"));
         coach.minutes = (int) Math.max(1, Math.ceil((coach.endAt.getTime() - coach.beginAt.getTime()) / 60000.0));
@@ -1226,11 +1226,15 @@ public class StubServer {
         }
         Order order = newOrder(user);
         order.products.addAll(cart);
+        return ok(data("order", data("id", order.id, "total", total(order))));
+    }
+
+    private static int total(Order order) {
         int total = 0;
-        for (JsonObject product : cart) {
+        for (JsonObject product : order.products) {
             total += product.get("price").getAsInt();
         }
-        return ok(data("order", data("id", order.id, "total", total)));
+        return total;
     }
 
     private Order ownOrder(User user, int orderId) {
@@ -1249,10 +1253,7 @@ public class StubServer {
             throw fail(42209, "订单不能支付");
         }
         order.payment = p.containsKey("payment") ? p.get("payment") : "wechat";
-        int total = 0;
-        for (JsonObject product : order.products) {
-            total += product.get("price").getAsInt();
-        }
+        int total = total(order);
         if ("alipay".equals(order.payment)) {
             return ok(data("result", "app_id=stub&biz_content={\"out_trade_no\":\"" + order.id + "\",\"total_amount\":\"" + total + "\"}"));
         }
