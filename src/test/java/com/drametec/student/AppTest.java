@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -111,6 +112,27 @@ public abstract class AppTest {
 
     protected <T extends Activity> T launch(Class<T> activityClass) {
         return launch(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
+    }
+
+    /**
+     * Makes the screen again from its saved state, as Android does after a rotation or after the
+     * process was killed; meanwhile (if given) runs in between, where the old process would have gone.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T relaunch(T activity, Runnable meanwhile) {
+        Bundle state = new Bundle();
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.saveInstanceState(state).pause().stop().destroy();
+            }
+        }
+        if (meanwhile != null) {
+            meanwhile.run();
+        }
+        ActivityController<T> again = Robolectric.buildActivity((Class<T>) activity.getClass(), activity.getIntent()).setup(state);
+        controllers.add(again);
+        idle();
+        return again.get();
     }
 
     /** Starts the activity that the given one asked for, as Android would. */

@@ -47,4 +47,14 @@ public class FirstStartTest extends AppTest {
         Activity secondStart = startFromLauncher();
         follow(secondStart, MainActivity.class);
     }
+
+    @Test
+    public void pickerMadeAgainAfterRotationStillPicks() {
+        SelectGradeSexActivity picker = relaunch(launch(SelectGradeSexActivity.class), null);
+        click(picker, R.id.tv_grade3);
+        assertEquals("请选择你的性别", text(picker, R.id.tv_select_tip));
+        click(picker, R.id.tv_boy);
+        assertEquals(3, PreferencesUtils.getInt(picker, "grade"));
+        follow(picker, MainActivity.class);
+    }
 }

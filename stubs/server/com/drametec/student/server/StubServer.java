@@ -260,6 +260,13 @@ public class StubServer {
 
     private final Map<String, Map<String, String>> lastParams = new HashMap<>();
 
+    /** For tests of the app's error paths: the next request to the path gets this status and body ("" for none). */
+    public synchronized void answerNext(String path, int status, String body) {
+        faults.put(path, new Object[] {status, body});
+    }
+
+    private final Map<String, Object[]> faults = new HashMap<>();
+
     private static int nextIdOf(Map<Integer, ?> map) {
         int max = 0;
         for (int id : map.keySet()) {
@@ -293,21 +300,25 @@ public class StubServer {
                 } else if (raw.length > 0) {
                     params.putAll(parseQuery(new String(raw, StandardCharsets.UTF_8)));
                 }
-                JsonObject answer;
+                JsonObject answer = null;
+                Object[] fault;
                 synchronized (this) {
                     requests.add(exchange.getRequestMethod() + " " + path);
                     lastParams.put(path, params);
+                    fault = faults.remove(path);
+                    status = fault == null ? 200 : (Integer) fault[0];
                     String auth = exchange.getRequestHeaders().getFirst("Authorization");
                     User user = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
                     try {
-                        answer = route(exchange.getRequestMethod(), path, params, fileParts, user);
-                        status = 200;
+                        if (fault == null) {
+                            answer = route(exchange.getRequestMethod(), path, params, fileParts, user);
+                        }
                     } catch (Answer a) {
                         answer = a.body;
                         status = a.status;
                     }
                 }
-                body = answer.toString().getBytes(StandardCharsets.UTF_8);
+                body = (fault == null ? answer.toString() : (String) fault[1]).getBytes(StandardCharsets.UTF_8);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

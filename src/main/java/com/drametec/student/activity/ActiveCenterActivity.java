@@ -129,6 +129,7 @@ public class ActiveCenterActivity extends AbstractAsyncActivity implements OnRef
                     PreferencesUtils.putString(StudentApplication.context, "teacher_list_refresh_time", MyDateUtil.toString(new Date(), "MM-dd HH:mm"));
                 }catch (Exception e){
                     e.printStackTrace();
+                    iRecyclerView.setRefreshing(false);
                 }
             }
 

@@ -121,6 +121,8 @@ public class CoachEndActivity extends AbstractAsyncActivity {
                     List<String> tagIds     = mAdapter != null ? mAdapter.getResultList() : new ArrayList<String>();
                     // Tag ids go out as a JSON array of strings, e.g. ["3","7"], or [] when none
                     // are selected or loaded.
+                    // Off until the answer arrives, so a second tap cannot post the comment twice.
+                    btn_submit.setEnabled(false);
                     sendComment(coach_id, submitContent, star, DataUtils.getGson().toJson(tagIds), teacherId);
                 }
                 break;
@@ -228,6 +230,7 @@ public class CoachEndActivity extends AbstractAsyncActivity {
             @Override
             public void onFailure(int code, String message, String data) {
                 Toast.makeText(mContext, "提交失败：" + message, Toast.LENGTH_SHORT).show();
+                btn_submit.setEnabled(true);
             }
         });
     }
@@ -287,6 +290,9 @@ public class CoachEndActivity extends AbstractAsyncActivity {
             View gridview_item = View.inflate(ctx, R.layout.gridview_textview_item, null);
             final TextView tv_name = (TextView) gridview_item.findViewById(R.id.tv_name);
             tv_name.setText(list.get(position).getName());
+            // A view made again for a tag already picked shows it picked, so a tap takes it off.
+            tv_name.setSelected(list.get(position).isSelected());
+            tv_name.setTextColor(ctx.getResources().getColor(tv_name.isSelected() ? R.color.green_text : R.color.gray_999999));
 
             tv_name.setOnClickListener(new View.OnClickListener() {
                 @Override

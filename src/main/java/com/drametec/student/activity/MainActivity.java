@@ -525,11 +525,12 @@ public class MainActivity extends AbstractAsyncActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The back key only ever goes through exit; other keys go on to the system.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
+            return true;
         }
-        // Every key is reported as handled, and the back key only ever goes through exit.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void exit() {

@@ -105,6 +105,11 @@ public class OrderCompleteActivity extends AbstractAsyncActivity {
         if (isSuccess) {
             // selectedProduct must be non-null on success. A price of 99 shows as ￥99.
             tv_pay_price.setText("￥" + selectedProduct.getPrice());
+            // A retry that succeeds turns a failure page back into the success page.
+            iv_result_icon.setImageResource(R.drawable.ic_pay_success);
+            tv_pay_result.setText(R.string.pay_success);
+            ll_pay_price.setVisibility(View.VISIBLE);
+            btn_order_complete.setText(R.string.pay_complete);
         } else {
             iv_result_icon.setImageResource(R.drawable.shibai);
             tv_pay_result.setText(R.string.pay_fail);

@@ -188,7 +188,7 @@ public class RegisterActivity extends AbstractAsyncActivity {
 
     }
 
-    private void postExistMobile(String account) {
+    private void postExistMobile(final String account) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("mobile", account);
         map.put("role", "student");
@@ -196,7 +196,7 @@ public class RegisterActivity extends AbstractAsyncActivity {
             @Override
             public void onSuccess(String jsonObjectStr) {
                 // A failed exist-mobile check only shows the server message, and no code is sent.
-                postVerifyCode();
+                postVerifyCode(account);
             }
 
             @Override
@@ -206,10 +206,10 @@ public class RegisterActivity extends AbstractAsyncActivity {
         });
     }
 
-    private void postVerifyCode() {
-        // Reads the account field again at call time instead of taking the value that was
-        // validated.
-        final String account = editRegisterAccount.getEditableText().toString().trim();
+    /**
+     * Sends the code to the number that was validated and checked, not the field as it reads now.
+     */
+    private void postVerifyCode(final String account) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("mobile", account);
         map.put("action", "register");

@@ -181,7 +181,7 @@ public class ResetPasswordActivity extends AbstractAsyncActivity {
         };
     }
 
-    private void postExistMobile(String mobile) {
+    private void postExistMobile(final String mobile) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("mobile", mobile);
         params.put("role", "student");
@@ -196,7 +196,7 @@ public class ResetPasswordActivity extends AbstractAsyncActivity {
             @Override
             public void onFailure(int code, String message, String data) {
                 if (code == 42100) {
-                    verifyCode();
+                    verifyCode(mobile);
                 } else {
                     ViewUtil.showCenterToast(mContext, message);
                 }
@@ -207,9 +207,8 @@ public class ResetPasswordActivity extends AbstractAsyncActivity {
     /**
      * 验证码发送
      */
-    private void verifyCode() {
-        // The number is read from the field again here, not passed in from the validated value.
-        final String account = edtResetAccount.getEditableText().toString().trim();
+    private void verifyCode(final String account) {
+        // The number is the one passed in from the validated value, not the field as it reads now.
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("mobile", account);
         params.put("action", "reset_password");

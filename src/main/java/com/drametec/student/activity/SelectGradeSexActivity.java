@@ -145,6 +145,13 @@ public class SelectGradeSexActivity extends AbstractAsyncActivity {
     public static class SelectGradeFragment extends Fragment {
         ViewPager mViewPager;
 
+        /**
+         * Used when the fragment manager makes the fragment again, e.g. after rotation; the pager
+         * is then looked up in onCreateView.
+         */
+        public SelectGradeFragment() {
+        }
+
         @SuppressLint("ValidFragment")
         public SelectGradeFragment(ViewPager viewPager) {
             this.mViewPager = viewPager;
@@ -161,6 +168,9 @@ public class SelectGradeSexActivity extends AbstractAsyncActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_select_grade, container, false);
+            if (mViewPager == null) {
+                mViewPager = (ViewPager) getActivity().findViewById(R.id.mViewPager);
+            }
             TextView tv_grade1 = (TextView) rootView.findViewById(R.id.tv_grade1);
             TextView tv_grade2 = (TextView) rootView.findViewById(R.id.tv_grade2);
             TextView tv_grade3 = (TextView) rootView.findViewById(R.id.tv_grade3);
@@ -225,6 +235,13 @@ public class SelectGradeSexActivity extends AbstractAsyncActivity {
          */
         Activity activity;
 
+        /**
+         * Used when the fragment manager makes the fragment again; the activity is then taken in
+         * onCreateView.
+         */
+        public SelectSexFragment() {
+        }
+
         @SuppressLint("ValidFragment")
         public SelectSexFragment(Activity activity) {
             this.activity = activity;
@@ -242,6 +259,9 @@ public class SelectGradeSexActivity extends AbstractAsyncActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_select_sex, container, false);
+            if (activity == null) {
+                activity = getActivity();
+            }
             ImageView iv_girl = (ImageView) rootView.findViewById(R.id.iv_girl);
             TextView tv_girl = (TextView) rootView.findViewById(R.id.tv_girl);
             ImageView iv_boy = (ImageView) rootView.findViewById(R.id.iv_boy);

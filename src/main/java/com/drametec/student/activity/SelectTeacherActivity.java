@@ -171,6 +171,7 @@ public class SelectTeacherActivity extends AbstractAsyncActivity implements OnRe
                             MyDateUtil.toString(new Date(),"MM-dd HH:mm"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    iRecyclerView.setRefreshing(false);
                 }
                 // Outside the try, so the dialog closes even when parsing throws. The success path
                 // has no other place that dismisses it.
@@ -211,6 +212,7 @@ public class SelectTeacherActivity extends AbstractAsyncActivity implements OnRe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
                 }
             }
 

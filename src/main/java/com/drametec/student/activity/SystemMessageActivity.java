@@ -144,6 +144,8 @@ public class SystemMessageActivity extends AbstractAsyncActivity implements OnRe
                     PreferencesUtils.putString(StudentApplication.context, "teacher_list_refresh_time", MyDateUtil.toString(new Date(), "MM-dd HH:mm"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    iRecyclerView.setRefreshing(false);
+                    ViewUtil.showCenterToast(StudentApplication.context, "数据解析异常");
                 }
             }
 

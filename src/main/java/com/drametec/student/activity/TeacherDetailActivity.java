@@ -123,7 +123,8 @@ public class TeacherDetailActivity extends AbstractAsyncActivity {
         tv_score.setText(dataObject.getDouble("score") + "分");
         tv_coach_num.setText(dataObject.getInt("coach_num") + "次");
 
-        String supplement = dataObject.getString("supplement");
+        // A JSON null introduction counts as none, not as the text "null".
+        String supplement = dataObject.isNull("supplement") ? "" : dataObject.getString("supplement");
         if (StringUtil.isBlank(supplement)) {
             foldTextView.setText("暂无简介");
         } else {

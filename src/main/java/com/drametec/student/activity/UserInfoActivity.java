@@ -94,6 +94,10 @@ public class UserInfoActivity extends AbstractAsyncActivity {
         // Must follow setContentView so the @Bind views exist before initTitleBar and setViewData
         // use them.
         ButterKnife.bind(this);
+        // The camera may outlive this process; the file it writes to comes back with the state.
+        if (savedInstanceState != null) {
+            mCameraCaptureURI = savedInstanceState.getParcelable("cameraCaptureURI");
+        }
         initTitleBar();
         initData();
         // studentInfo is only set once this request succeeds, and setViewData then fills the rows.
@@ -116,6 +120,10 @@ public class UserInfoActivity extends AbstractAsyncActivity {
 
     @OnClick({R.id.ll_avatar, R.id.ll_nickname, R.id.ll_gender, R.id.ll_grade, R.id.ll_mobile})
     public void onViewClick(View view) {
+        // Every row works on the loaded profile, so none does anything before it has arrived.
+        if (studentInfo == null) {
+            return;
+        }
         Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.ll_avatar://选择头像：调用头像选择工具
@@ -374,6 +382,12 @@ public class UserInfoActivity extends AbstractAsyncActivity {
 
     public static Uri mCameraCaptureURI;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraCaptureURI", mCameraCaptureURI);
+    }
+
     private boolean isCameraAvailable() {
         // FEATURE_CAMERA covers only a back-facing camera. FEATURE_CAMERA_ANY also counts front or
         // external ones.
@@ -449,8 +463,10 @@ public class UserInfoActivity extends AbstractAsyncActivity {
                     // Replaces the local studentInfo with the server's copy.
                     studentInfo = DataUtils.getGson().fromJson(objStr, StudentInfo.class);
                     // Caches the grade id under "user_grade" by looking up the grade name in
-                    // CoachCons.gradeNameIdMap, so every name in gradeList must be a key there.
-                    PreferencesUtils.putInt(mContext, "user_grade", CoachCons.gradeNameIdMap.get(studentInfo.getGrade()));
+                    // CoachCons.gradeNameIdMap; a student without a grade keeps the cached one.
+                    if (CoachCons.gradeNameIdMap.get(studentInfo.getGrade()) != null) {
+                        PreferencesUtils.putInt(mContext, "user_grade", CoachCons.gradeNameIdMap.get(studentInfo.getGrade()));
+                    }
                     Toast.makeText(mContext, "设置成功", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -109,7 +109,7 @@ public class HttpUtil {
                     if (response.isSuccessful()) {//返回正常
                         try {
                             String result = response.body();
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(result != null ? result : "");
                             // optInt returns 0 for a missing "code", so a 2xx body without that
                             // field counts as success.
                             int code = jsonObject.optInt("code");
@@ -192,7 +192,7 @@ public class HttpUtil {
                     if (response.isSuccessful()) {//返回正常
                         try {
                             String result = response.body();
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(result != null ? result : "");
                             int code = jsonObject.optInt("code");
                             if (code == 0) {//返回成功
                                 callBack.onSuccess(result);
@@ -246,11 +246,11 @@ public class HttpUtil {
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 if (callBack != null) {
                     // The body is null for a non-2xx response; that branch reads errorBody
-                    // instead.
+                    // instead. A 2xx without a body (204) parses as empty text, a -102 failure.
                     String result = response.body();
                     if (response.isSuccessful()) {//返回正常
                         try {
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(result != null ? result : "");
                             int code = jsonObject.optInt("code");
                             if (code == 0) {//返回成功
                                 callBack.onSuccess(result);
@@ -308,7 +308,7 @@ public class HttpUtil {
                     String result = response.body();
                     if (response.isSuccessful()) {//返回正常
                         try {
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(result != null ? result : "");
                             int code = jsonObject.optInt("code");
                             if (code == 0) {//返回成功
                                 callBack.onSuccess(result);

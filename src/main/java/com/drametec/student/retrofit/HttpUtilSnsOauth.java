@@ -37,8 +37,13 @@ public class HttpUtilSnsOauth {
         OkHttpClient okHttpClient = new OkHttpClient();
         OkHttpClient.Builder builder = okHttpClient.newBuilder();
         builder.addInterceptor(new HeaderInterceptor());
-        // 只记录请求行，避免令牌写入日志
-        builder.addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC));
+        // 只记录请求行，去掉查询串，避免令牌写入日志
+        builder.addInterceptor(new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                HttpLoggingInterceptor.Logger.DEFAULT.log(message.replaceFirst("\\?\\S*", ""));
+            }
+        }).setLevel(HttpLoggingInterceptor.Level.BASIC));
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(builder.build())

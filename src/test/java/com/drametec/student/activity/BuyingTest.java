@@ -83,6 +83,12 @@ public class BuyingTest extends AppTest {
         waitForRequest("POST api/pay/submit", submits);
         assertEquals("alipay", server.lastParams("api/pay/submit").get("payment"));
         assertEquals("支付失败", text(result, R.id.tv_pay_result));
+
+        Billing.answerPaid(true);
+        click(result, R.id.btn_order_complete);
+        waitForText(result, R.id.tv_pay_result, "支付成功");
+        assertEquals("完成", text(result, R.id.btn_order_complete));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.ll_pay_price).getVisibility());
     }
 
     @Test

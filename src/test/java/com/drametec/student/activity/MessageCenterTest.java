@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.drametec.student.AppTest;
 import com.drametec.student.R;
+import com.drametec.student.views.irecyclerview.IRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -91,5 +93,17 @@ public class MessageCenterTest extends AppTest {
         });
         assertEquals("剩余60分钟", text(bought, R.id.tv_package_minutes));
         assertEquals(View.GONE, bought.findViewById(R.id.rl_no_package).getVisibility());
+    }
+
+    @Test
+    public void anUnreadableListStopsTheSpinnerSoThatPullingAgainReloads() {
+        logIn(newMobile());
+        server.answerNext("api/messages", 200, "{\"code\":0,\"data\":{}}");
+        SystemMessageActivity remind = launch(SystemMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), SystemMessageActivity.class).putExtra("message_type", "remind"));
+        waitForToast("数据解析异常");
+        int loads = count("GET api/messages");
+        ((IRecyclerView) remind.findViewById(R.id.iRecyclerView)).setRefreshing(true);
+        listWithRows(remind, 2);
+        assertEquals(loads + 1, count("GET api/messages"));
     }
 }

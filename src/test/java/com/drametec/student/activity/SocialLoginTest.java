@@ -1,6 +1,7 @@
 package com.drametec.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
@@ -123,5 +125,14 @@ public class SocialLoginTest extends AppTest {
         assertTrue(AuthPreferences.getUserToken().length() > 0);
         assertEquals("weixin", server.lastParams("api/social-login").get("provider"));
         assertTrue(!login.isFinishing());
+        // the WeChat calls are logged without their query, which holds the secret and the tokens
+        int logged = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains("sns/")) {
+                logged++;
+                assertFalse(item.msg, item.msg.contains("?"));
+            }
+        }
+        assertTrue(logged > 0);
     }
 }

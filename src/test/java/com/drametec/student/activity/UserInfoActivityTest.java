@@ -1,6 +1,7 @@
 package com.drametec.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.drametec.student.views.pickerview.WheelView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -52,6 +54,18 @@ public class UserInfoActivityTest extends AppTest {
     }
 
     @Test
+    public void rowsDoNothingWhileTheProfileIsMissing() {
+        logIn(newMobile());
+        server.answerNext("api/user", 500, "{\"code\":500,\"error\":\"服务器错误\"}");
+        UserInfoActivity profile = launch(UserInfoActivity.class);
+        waitForToast("网络异常");
+        click(profile, R.id.ll_mobile);
+        click(profile, R.id.ll_gender);
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void avatarFromTheCameraIsUploadedAndShown() {
         logIn(newMobile());
         installCamera();
@@ -63,6 +77,20 @@ public class UserInfoActivityTest extends AppTest {
         ShadowActivity.IntentForResult capture = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(41, capture.requestCode);
         takePicture();
+        // the process dies while the camera is open, and the screen is made again from its state
+        profile = relaunch(profile, new Runnable() {
+            @Override
+            public void run() {
+                UserInfoActivity.mCameraCaptureURI = null;
+            }
+        });
+        final UserInfoActivity restored = profile;
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(restored, R.id.tv_mobile).equals(AuthPreferences.getUserAccount());
+            }
+        });
         profile.onActivityResult(41, Activity.RESULT_OK, null);
         waitForToast("设置成功");
         assertTrue(count("POST api/user/avatar") > 0);
