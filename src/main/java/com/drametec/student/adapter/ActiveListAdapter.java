@@ -94,6 +94,7 @@ public class ActiveListAdapter extends RecyclerView.Adapter<IViewHolder> {
             active_title.setTextColor(activity.getResources().getColor(R.color.gray_999999));
         }else {
             is_expired.setVisibility(View.GONE);
+            active_title.setTextColor(activity.getResources().getColor(R.color.gray_333333));
         }
 
         item_active.setOnClickListener(new View.OnClickListener() {

@@ -102,6 +102,10 @@ public class GradeListAdapter extends RecyclerView.Adapter<IViewHolder> {
         return grade.size();
     }
 
+    public void setList(List<TypeBean> grade) {
+        this.grade = grade;
+    }
+
     public void setItemClickListener(OnItemClickListener itemClickListener) {
         mItemClickListener = itemClickListener;
     }

@@ -31,11 +31,6 @@ import java.util.List;
 public class MessageListAdapter extends RecyclerView.Adapter<IViewHolder> {
     private SystemMessageActivity activity;
     private List<MessageBean> messageBeans;
-    /**
-     * Date strings whose header has already been shown. Neither setList nor clear empties it, so
-     * it covers every bind since the adapter was created.
-     */
-    List<String> dateStrList = new ArrayList<>();
 
     public MessageListAdapter(SystemMessageActivity activity) {
         this.activity = activity;
@@ -84,16 +79,17 @@ public class MessageListAdapter extends RecyclerView.Adapter<IViewHolder> {
 
         final MessageBean messageBean = messageBeans.get(position);
         String dateStr = MyDateUtil.toString(messageBean.getUpdated_at(), MyDateUtil.nyrsfm3);
-        // The header is shown only on the first row bound with a given date, and later rows with
-        // the same date hide it. This follows bind order, not list order.
-        if (dateStrList.contains(dateStr)){
+        // The header is shown on the first row of each date in list order; a row with the same
+        // date as the row above hides it.
+        if (position > 0 && dateStr.equals(MyDateUtil.toString(messageBeans.get(position - 1).getUpdated_at(), MyDateUtil.nyrsfm3))){
             tv_date.setVisibility(View.GONE);
         }else {
-            dateStrList.add(dateStr);
+            tv_date.setVisibility(View.VISIBLE);
             tv_date.setText(MyDateUtil.toString(messageBean.getUpdated_at(),MyDateUtil.nyrsfm3));
         }
 
         if (messageBean.getSend_status() == 1){
+            iv_red_point.setVisibility(View.VISIBLE);
         }else if (messageBean.getSend_status() == 3){
             iv_red_point.setVisibility(View.GONE);
         }
@@ -104,7 +100,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<IViewHolder> {
         final SendContent sendContent = messageBean.getSend_contents();
         if ("buyTC".equals(sendContent.getMark())){
             tv_show.setText("立即购买");
-        }else if ("LearnDetail".equals(sendContent.getMark())){
+        }else {
+            // LearnDetail and any other mark: the layout's own label, not a recycled row's.
             tv_show.setText("立即查看");
         }
         tv_show.setOnClickListener(new View.OnClickListener() {
@@ -145,6 +142,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<IViewHolder> {
             intent.putExtra("paramId",sendContent.getParam());
         }else if ("MyLearnPackage".equals(sendContent.getMark())){
             intent.setClass(activity,MyLearnPackageActivity.class);
+        }else {
+            // A mark with no screen opens nothing.
+            return;
         }
 
         // The origin flag is added whatever the mark, so the opened screen receives

@@ -340,6 +340,8 @@ public class OnlinePracticeFragment extends Fragment {
     }
     //获取chapterItem详情
     private void getChapterStats(final int position, final int chapterId){
+        // An answer that comes after a subject or grade change lands on the list it was asked for.
+        final List<ChapterResponse> chapters = chapterResponses;
         LinkedHashMap<String,String> map = new LinkedHashMap<>();
         // No query parameters are sent. For example, chapter 42 requests "api/chapter/stats/42".
         HttpUtil.getInstance().getRequestData("api/chapter/stats/" + chapterId, map, new NetCallBack() {
@@ -352,9 +354,9 @@ public class OnlinePracticeFragment extends Fragment {
 
                     // Only the two ratios and the loaded flag are copied onto the list entry. Its
                     // other fields stay as the chapter list delivered them.
-                    chapterResponses.get(position).setLess_user_ratio(temp.getLess_user_ratio());
-                    chapterResponses.get(position).setMy_answer_ratio(temp.getMy_answer_ratio());
-                    chapterResponses.get(position).setIs_load_ratio(true);
+                    chapters.get(position).setLess_user_ratio(temp.getLess_user_ratio());
+                    chapters.get(position).setMy_answer_ratio(temp.getMy_answer_ratio());
+                    chapters.get(position).setIs_load_ratio(true);
                     // Refresh just this page instead of resetting the whole banner.
                     banner_normal.DataSetChanged(position);
 

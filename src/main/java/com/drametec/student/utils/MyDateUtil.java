@@ -17,11 +17,11 @@ public class MyDateUtil {
     public static long getChronometerTime(Chronometer Chronometer) {
         // The last three colon-separated fields, counted from the right: "01:02:03" gives 3723, and
         // "00:1:00:00" (the "00:" prefix and a chronometer past one hour) gives 3600.
-        // Text with fewer fields throws.
+        // Plain "12:34", with no hour field, gives 754.
         String time = Chronometer.getText().toString();
 	    String[] split= time.split(":");
 	    int n = split.length;
-	    int HH=Integer.parseInt(split[n-3])*3600;
+	    int HH=n > 2 ? Integer.parseInt(split[n-3])*3600 : 0;
 	    int mm=Integer.parseInt(split[n-2])*60;
 	    int ss=Integer.parseInt(split[n-1]);
         return  HH+mm+ss;

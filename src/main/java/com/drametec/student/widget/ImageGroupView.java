@@ -205,8 +205,8 @@ public class ImageGroupView extends ViewGroup {
                 childView.measure(cellWidthSpec, cellHeightSpec);
             }
             // Rows is the ceiling of count over columns. For example, 7 children and 3 columns
-            // give 6/3 + 1 = 3. It uses the columns left by the last onLayout, which starts at 1.
-            rows = getChildCount() == 0 ? 0 : ((count > 0 ? (count - 1) : count) / columns) + 1;
+            // give 6/3 + 1 = 3. It uses maxColumns, the columns that onLayout places cells in.
+            rows = getChildCount() == 0 ? 0 : ((count > 0 ? (count - 1) : count) / maxColumns) + 1;
             // Requested width is one cell per child before resolveSize fits it to the parent spec.
             width = resolveSize(mCellWidth * count, widthMeasureSpec);
             height = resolveSize(mCellHeight * rows, heightMeasureSpec);

@@ -99,6 +99,8 @@ public class SelectGradePopwidow extends PopupWindow {
 
 	public void setList(ArrayList<TypeBean> list) {
 		this.gradeList = list;
+		// The adapter shows and taps the same list that onItemClick reads.
+		mAdapter.setList(list);
 		mAdapter.notifyDataSetChanged();
 	}
 

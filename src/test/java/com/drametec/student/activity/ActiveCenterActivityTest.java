@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.drametec.student.AppTest;
 import com.drametec.student.R;
+import com.drametec.student.views.irecyclerview.IRecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -57,5 +58,20 @@ public class ActiveCenterActivityTest extends AppTest {
                 return activity.findViewById(R.id.rl_no_active).getVisibility() == View.VISIBLE;
             }
         });
+    }
+
+    @Test
+    public void aRowReusedForAnOpenActivityShowsItsTitleInTheNormalColour() {
+        final ActiveCenterActivity activity = launch(ActiveCenterActivity.class);
+        RecyclerView list = listWithRows(activity, 3);
+        banners.getAsJsonArray("index_activity").get(2).getAsJsonObject().addProperty("is_expired", 0);
+        ((IRecyclerView) list).setRefreshing(true);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listWithRows(activity, 3).getChildAt(3).findViewById(R.id.is_expired).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(0xFF333333, ((TextView) list.getChildAt(3).findViewById(R.id.active_title)).getCurrentTextColor());
     }
 }

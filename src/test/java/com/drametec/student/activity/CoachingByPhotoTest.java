@@ -84,6 +84,9 @@ public class CoachingByPhotoTest extends AppTest {
     public void picturesAreUploadedBrowsedDeletedAndCappedAtFive() {
         final int uploadsBefore = count("POST api/file");
         final AddCoachContentActivity coach = photographAndOpen();
+        // the picture and the add tile make one row, from the first measure on
+        assertEquals(2, pictures(coach).getChildCount());
+        assertEquals(pictures(coach).getChildAt(0).getHeight(), pictures(coach).getHeight());
         pickSubject(coach, 1);
         assertEquals("数学", text(coach, R.id.tv_subject_select));
 

@@ -1,21 +1,29 @@
 package com.drametec.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.drametec.student.AppTest;
 import com.drametec.student.R;
+import com.drametec.student.adapter.MessageListAdapter;
+import com.drametec.student.bean.MessageBean;
+import com.drametec.student.utils.DataUtils;
+import com.drametec.student.views.irecyclerview.IViewHolder;
+import com.google.gson.reflect.TypeToken;
 import com.drametec.student.views.irecyclerview.IRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class MessageCenterTest extends AppTest {
@@ -105,5 +113,31 @@ public class MessageCenterTest extends AppTest {
         ((IRecyclerView) remind.findViewById(R.id.iRecyclerView)).setRefreshing(true);
         listWithRows(remind, 2);
         assertEquals(loads + 1, count("GET api/messages"));
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnDateUnreadDotAndAction() {
+        logIn(newMobile());
+        SystemMessageActivity remind = launch(SystemMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), SystemMessageActivity.class).putExtra("message_type", "remind"));
+        MessageListAdapter adapter = new MessageListAdapter(remind);
+        adapter.setList(oneMessage(3, "buyTC"));
+        IViewHolder row = adapter.onCreateViewHolder(new FrameLayout(remind), 0);
+        adapter.onBindViewHolder(row, 0);
+        // scrolled away and back
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tv_date).getVisibility());
+
+        adapter.setList(oneMessage(1, "NoSuchScreen"));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.iv_red_point).getVisibility());
+        clearStarted();
+        click(row.itemView.findViewById(R.id.tv_show));
+        assertNull(shadowOf(remind).getNextStartedActivity());
+    }
+
+    private static List<MessageBean> oneMessage(int sendStatus, String mark) {
+        return DataUtils.getGson().fromJson("[{\"content\":\"c\",\"updated_at\":\"2018-03-07 14:05:00\",\"send_status\":" + sendStatus
+                + ",\"send_contents\":{\"mark\":\"" + mark + "\",\"content\":\"\",\"param\":0}}]", new TypeToken<List<MessageBean>>() {
+        }.getType());
     }
 }

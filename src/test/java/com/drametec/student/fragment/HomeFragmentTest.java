@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.drametec.student.AppTest;
 import com.drametec.student.R;
@@ -18,10 +19,13 @@ import com.drametec.student.activity.RNMainPageActivity;
 import com.drametec.student.activity.WebViewActivity;
 import com.drametec.student.app.AuthPreferences;
 import com.drametec.student.app.PreferencesUtils;
+import com.drametec.student.bean.TypeBean;
 import com.drametec.student.common.photo.TakePhotoActivity;
+import com.drametec.student.widget.SelectGradePopwidow;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 public class HomeFragmentTest extends AppTest {
@@ -56,6 +60,28 @@ public class HomeFragmentTest extends AppTest {
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(TakePhotoActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals("MainActivity", camera.getStringExtra("comefrom"));
+    }
+
+    @Test
+    public void gradePopupShowsAndPicksFromAReplacedList() {
+        MainActivity activity = launch(MainActivity.class);
+        TextView label = new TextView(activity);
+        ArrayList<TypeBean> grades = new ArrayList<>();
+        grades.add(new TypeBean(1, "一年级"));
+        grades.add(new TypeBean(2, "二年级"));
+        grades.add(new TypeBean(3, "三年级"));
+        SelectGradePopwidow popup = new SelectGradePopwidow(activity, grades, label, -1);
+        ArrayList<TypeBean> high = new ArrayList<>();
+        high.add(new TypeBean(10, "高一"));
+        high.add(new TypeBean(11, "高二"));
+        popup.setList(high);
+        popup.showAsDropDown(home(activity).findViewById(R.id.tv_select_grade));
+        idle();
+        RecyclerView rows = (RecyclerView) lastWindow().findViewById(R.id.recyclerView);
+        assertEquals(2, rows.getChildCount());
+        click(rows.getChildAt(1).findViewById(R.id.tv_grade));
+        assertEquals("高二", label.getText().toString());
+        assertEquals(11, popup.getResultGrade());
     }
 
     @Test

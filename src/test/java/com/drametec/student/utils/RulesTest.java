@@ -81,6 +81,7 @@ public class RulesTest {
         assertEquals(12 * 60 + 34, secondsOf("00:12:34"));
         assertEquals(3600, secondsOf("00:1:00:00"));
         assertEquals(3723, secondsOf("01:02:03"));
+        assertEquals(12 * 60 + 34, secondsOf("12:34"));
     }
 
     private static long secondsOf(String text) {

@@ -90,7 +90,9 @@ public class MZBannerView<T> extends FrameLayout {
         mCanLoop = canLoop;
     }
 
+    /** The banner keeps one listener: a page reload that adds it again replaces the last one. */
     public void addPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        mPageChangeListeners.clear();
         mPageChangeListeners.add(listener);
     }
 
