@@ -267,6 +267,13 @@ public class StubServer {
 
     private final Map<String, Object[]> faults = new HashMap<>();
 
+    /** For tests of answers that come late: the next request to the path is answered after that many milliseconds. */
+    public synchronized void delayNext(String path, long millis) {
+        delays.put(path, millis);
+    }
+
+    private final Map<String, Long> delays = new HashMap<>();
+
     private static int nextIdOf(Map<Integer, ?> map) {
         int max = 0;
         for (int id : map.keySet()) {
@@ -291,6 +298,17 @@ public class StubServer {
                     body = new byte[0];
                 }
             } else {
+                Long delay;
+                synchronized (this) {
+                    delay = delays.remove(path);
+                }
+                if (delay != null) {
+                    try {
+                        Thread.sleep(delay);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 byte[] raw = readAll(exchange.getRequestBody());
                 Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
                 Map<String, byte[]> fileParts = new HashMap<>();

@@ -21,7 +21,7 @@ public class HeartSendService  extends Service {
      */
     public static final String TAG="HeartSendService";
 
-    private boolean  isSendHeart=true;
+    private volatile boolean  isSendHeart=true;
     private HeartSendServiceBinder heartSendServiceBinder= new HeartSendServiceBinder();
 
     @Override

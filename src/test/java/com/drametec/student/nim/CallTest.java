@@ -133,11 +133,51 @@ public class CallTest extends AppTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
     }
 
+    /** The student cancels while the connection request is still out; its answer is then reported cancelled. */
+    private void cancelBeforeTheConnectionAnswers(Class<? extends android.app.Activity> screen, int cancelButton) throws JSONException {
+        int calls = AVChatManager.getInstance().calls.size();
+        int interrupts = count("PATCH api/connection/interrupt");
+        server.delayNext("api/connection", 1500);
+        android.app.Activity calling = launch(screen, coachingCall(screen));
+        calling.onBackPressed();
+        click(latestDialog().findViewById(cancelButton));
+        assertTrue(calling.isFinishing());
+        waitForRequest("PATCH api/connection/interrupt", interrupts);
+        assertEquals("学生取消", interruptReason());
+        assertEquals(calls, AVChatManager.getInstance().calls.size());
+    }
+
+    /** The whiteboard service fails to make the room: the call is reported failed and the screen closes. */
+    private void whiteboardCannotBeMade(Class<? extends android.app.Activity> screen) throws JSONException {
+        int interrupts = count("PATCH api/connection/interrupt");
+        RTSManager2.getInstance().nextCreateFailure = 408;
+        android.app.Activity calling = launch(screen, coachingCall(screen));
+        waitFinishing(calling);
+        waitForRequest("PATCH api/connection/interrupt", interrupts);
+        assertEquals("学生发起呼叫失败", interruptReason());
+    }
+
     @Test
-    public void testCallRingsTheTestAccount() throws JSONException {
-        NimConnectTestActivity test = call(NimConnectTestActivity.class, "test_callee1");
+    public void cancelBeforeTheConnectionOrAFailedWhiteboardEndTheCall() throws JSONException {
+        cancelBeforeTheConnectionAnswers(NimConnectActivity.class, R.id.positiveButton);
+        whiteboardCannotBeMade(NimConnectActivity.class);
+    }
+
+    @Test
+    public void testScreenRingsTheTeacherAndEndsOnRejectCancelOrFailure() throws JSONException {
+        NimConnectTestActivity test = call(NimConnectTestActivity.class, null);
         RemotePeer.answer(AVChatEventType.CALLEE_ACK_AGREE);
         waitFinishing(test);
         assertEquals(String.valueOf(RemotePeer.lastCall().getChatId()), server.lastParams("api/connection/success").get("im_channel_id"));
+
+        NimConnectTestActivity rejected = call(NimConnectTestActivity.class, null);
+        RemotePeer.answer(AVChatEventType.CALLEE_ACK_REJECT);
+        waitFinishing(rejected);
+        waitForRequest("PATCH api/connection/interrupt", count("PATCH api/connection/interrupt") - 1);
+        assertEquals("老师拒绝", interruptReason());
+        assertTrue(AVChatManager.getInstance().hangUps.contains(RemotePeer.lastCall().getChatId()));
+
+        cancelBeforeTheConnectionAnswers(NimConnectTestActivity.class, R.id.negativeButton);
+        whiteboardCannotBeMade(NimConnectTestActivity.class);
     }
 }

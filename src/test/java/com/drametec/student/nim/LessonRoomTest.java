@@ -129,6 +129,25 @@ public class LessonRoomTest extends AppTest {
     }
 
     @Test
+    public void beginOrEndAnswersWithoutCoachingDataHangUpAndClose() throws JSONException {
+        BaiBanActivity failed = enterRoom(30, 1);
+        server.answerNext("api/coach/begin", 500, "{\"code\":500,\"error\":\"\"}");
+        RemotePeer.sendControlCommand((byte) 1);
+        waitFinishing(failed);
+        assertTrue(AVChatManager.getInstance().hangUps.contains(RemotePeer.lastCall().getChatId()));
+
+        BaiBanActivity lesson = enterRoom(30, 1);
+        int begins = count("POST api/coach/begin");
+        RemotePeer.sendControlCommand((byte) 1);
+        waitForRequest("POST api/coach/begin", begins);
+        server.answerNext("api/coach/end", 200, "{\"code\":0,\"data\":{\"content\":[]}}");
+        click(lesson, R.id.btn_stopCoach);
+        click(latestDialog().findViewById(R.id.positiveButton));
+        waitFinishing(lesson);
+        assertTrue(AVChatManager.getInstance().hangUps.contains(RemotePeer.lastCall().getChatId()));
+    }
+
+    @Test
     public void photosAreUploadedAttachedAndAnnouncedUpToFive() throws JSONException {
         BaiBanActivity lesson = enterRoom(30, 4);
         installCamera();

@@ -34,16 +34,23 @@ public class RTSManager2 {
         return instance;
     }
 
+    /** For tests: the next createSession fails with this code, as the service does when it cannot make one (0: none). */
+    public int nextCreateFailure;
+
     /** Fails with 417 when a session of that name exists already. */
     public synchronized void createSession(final String name, String extra, final RTSCallback<Void> callback) {
         final boolean taken = sessions.containsKey(name);
-        if (!taken) {
+        final int failure = nextCreateFailure;
+        nextCreateFailure = 0;
+        if (!taken && failure == 0) {
             sessions.put(name, extra);
         }
         main.post(new Runnable() {
             @Override
             public void run() {
-                if (taken) {
+                if (failure != 0) {
+                    callback.onFailed(failure);
+                } else if (taken) {
                     callback.onFailed(417);
                 } else {
                     callback.onSuccess(null);

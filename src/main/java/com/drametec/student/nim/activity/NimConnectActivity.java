@@ -166,7 +166,11 @@ public class NimConnectActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         stopConnectDialog.dismiss();
-                        patchConnectInterrupt("" + connectionResponse.getId(), "学生取消", "" + connectionResponse.getRequester().getId());
+                        // Before the connection has been made there is nothing to report yet;
+                        // its answer, when it comes, is reported as cancelled.
+                        if (connectionResponse != null) {
+                            patchConnectInterrupt("" + connectionResponse.getId(), "学生取消", "" + connectionResponse.getRequester().getId());
+                        }
                         avChatController.sendCancelToTeacher();
                         doHangUp(2); // 语音接通之前取消
                     }
@@ -236,12 +240,12 @@ public class NimConnectActivity extends AppCompatActivity {
     Observer<AVChatCalleeAckEvent> callAckObserver = new Observer<AVChatCalleeAckEvent>() {
         @Override
         public void onEvent(AVChatCalleeAckEvent ackInfo) {
-            // Stops timeout notifications first, so an ack that arrives near the deadline cannot
-            // also trigger the timeout cancel path.
-            AVChatTimeoutObserver.getInstance().observeTimeoutNotification(timeoutObserver, false, false);
             AVChatData info = avChatController.getAvChatData();
             // Acks for any other chat id are ignored.
             if (info != null && info.getChatId() == ackInfo.getChatId()) {
+                // Stops timeout notifications first, so an ack that arrives near the deadline
+                // cannot also trigger the timeout cancel path.
+                AVChatTimeoutObserver.getInstance().observeTimeoutNotification(timeoutObserver, false, false);
                 AVChatSoundPlayer.instance().stop();
                 // 对方正在忙
                 if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_BUSY) {
@@ -328,6 +332,10 @@ public class NimConnectActivity extends AppCompatActivity {
                 try {
                     String dataStr = new JSONObject(data).getJSONObject("data").optString("connection");
                     connectionResponse = DataUtils.getGson().fromJson(dataStr, ConnectionResponse.class);
+                    if (isFinishing()) {
+                        patchConnectInterrupt("" + connectionResponse.getId(), "学生取消", "" + connectionResponse.getRequester().getId());
+                        return;
+                    }
                     loginNim();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -366,7 +374,7 @@ public class NimConnectActivity extends AppCompatActivity {
 
             @Override
             public void onException(Throwable exception) {
-                Log.e(TAG, exception.getMessage());
+                Log.e(TAG, "" + exception.getMessage());
                 finish();
             }
         };
@@ -391,18 +399,23 @@ public class NimConnectActivity extends AppCompatActivity {
             @Override
             public void onFailed(int code) {
                 // Code 417 means the room is already reserved, which still counts as usable, so
-                // the teacher is called. Any other failure code is only logged.
+                // the teacher is called. Any other failure ends the call as a failed one.
                 if (code == 417) {
                     Log.e(TAG, "白板房间已经被预定");
                     String teacherAccid = connectionResponse.getAcceptor().getYunxin().getAccid();
                     showCallUI(roomId, teacherAccid);
+                } else {
+                    patchConnectInterrupt("" + connectionResponse.getId(), "学生发起呼叫失败", "" + connectionResponse.getRequester().getId());
+                    closeSession();
                 }
                 Log.d(TAG, "create rts session failed, code:" + code);
             }
 
             @Override
             public void onException(Throwable throwable) {
-                Log.e("", throwable.getMessage());
+                Log.e("", "" + throwable.getMessage());
+                patchConnectInterrupt("" + connectionResponse.getId(), "学生发起呼叫失败", "" + connectionResponse.getRequester().getId());
+                closeSession();
             }
         });
 
@@ -426,7 +439,8 @@ public class NimConnectActivity extends AppCompatActivity {
             @Override
             public void onFailure(int code, String message, String data) {
                 Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-                finish();
+                // The teacher has answered: hang up, so the call does not stay open on that side.
+                doHangUp(2);
             }
         });
     }

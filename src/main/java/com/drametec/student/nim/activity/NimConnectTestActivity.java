@@ -121,6 +121,10 @@ public class NimConnectTestActivity extends AppCompatActivity {
                     object = object.getJSONObject("data");
                     String connection = object.optString("connection");
                     connectionResponse = DataUtils.getGson().fromJson(connection,ConnectionResponse.class);
+                    if (isFinishing()) {
+                        patchConnectInterrupt(connectionResponse.getId()+"","学生取消",connectionResponse.getRequester().getId()+"");
+                        return;
+                    }
                     loginNim();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -159,7 +163,7 @@ public class NimConnectTestActivity extends AppCompatActivity {
 
                     @Override
                     public void onException(Throwable exception) {
-                        Log.e(TAG,exception.getMessage());
+                        Log.e(TAG,"" + exception.getMessage());
                         finish();
                     }
                 };
@@ -220,10 +224,12 @@ public class NimConnectTestActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 stopConnectDialog.dismiss();
-                                // Relies on connectionResponse having been set by
-                                // getConnectionInfo. The interrupt report is not awaited; hang-up
-                                // and finish follow at once.
-                                patchConnectInterrupt(connectionResponse.getId()+"","学生取消",connectionResponse.getRequester().getId()+"");
+                                // Reported only once getConnectionInfo has set connectionResponse;
+                                // a later answer is reported then. The interrupt report is not
+                                // awaited; hang-up and finish follow at once.
+                                if (connectionResponse != null) {
+                                    patchConnectInterrupt(connectionResponse.getId()+"","学生取消",connectionResponse.getRequester().getId()+"");
+                                }
                                 doHangUp(2);
                             }
                         })
@@ -297,13 +303,13 @@ public class NimConnectTestActivity extends AppCompatActivity {
     Observer<AVChatCalleeAckEvent> callAckObserver = new Observer<AVChatCalleeAckEvent>() {
         @Override
         public void onEvent(AVChatCalleeAckEvent ackInfo) {
-            // Any ack cancels the timeout observer, so the no-answer path cannot fire after the
-            // callee replied.
-            AVChatTimeoutObserver.getInstance().observeTimeoutNotification(timeoutObserver, false, false);
             AVChatData info = avChatController.getAvChatData();
             // Acks for other chats are dropped, as are acks arriving before doCalling has stored
             // avChatData.
             if (info != null && info.getChatId() == ackInfo.getChatId()) {
+                // The callee's ack cancels the timeout observer, so the no-answer path cannot fire
+                // after the callee replied.
+                AVChatTimeoutObserver.getInstance().observeTimeoutNotification(timeoutObserver, false, false);
                 AVChatSoundPlayer.instance().stop();
 
                 if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_BUSY) {
@@ -314,6 +320,9 @@ public class NimConnectTestActivity extends AppCompatActivity {
                     // roomId from initRTSSession is sent as the whiteboard channel, and the chat
                     // id as the IM channel.
                     patchConnectSuccess(connectionResponse.getId()+"",avChatData.getChatId()+"",roomId);
+                } else if (ackInfo.getEvent() == AVChatEventType.CALLEE_ACK_REJECT) {
+                    patchConnectInterrupt(connectionResponse.getId()+"","老师拒绝",connectionResponse.getRequester().getId()+"");
+                    avChatController.onHangUp(1);
                 }
             }
         }
@@ -427,8 +436,8 @@ public class NimConnectTestActivity extends AppCompatActivity {
         RTSManager2.getInstance().createSession(roomId, "test", new RTSCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                connectionResponse.getAcceptor().getYunxin().getAccid();
-                showCallUI(roomId,"test_callee1");
+                String teacherAccid = connectionResponse.getAcceptor().getYunxin().getAccid();
+                showCallUI(roomId,teacherAccid);
             }
 
             @Override
@@ -436,13 +445,18 @@ public class NimConnectTestActivity extends AppCompatActivity {
                 if (code == 417) {
                     String teacherAccid = connectionResponse.getAcceptor().getYunxin().getAccid();
                     showCallUI(roomId,teacherAccid);
+                } else {
+                    patchConnectInterrupt(connectionResponse.getId()+"","学生发起呼叫失败",connectionResponse.getRequester().getId()+"");
+                    closeSession();
                 }
                 Log.d(TAG, "create rts session failed, code:" + code);
             }
 
             @Override
             public void onException(Throwable throwable) {
-                Log.e("",throwable.getMessage());
+                Log.e("","" + throwable.getMessage());
+                patchConnectInterrupt(connectionResponse.getId()+"","学生发起呼叫失败",connectionResponse.getRequester().getId()+"");
+                closeSession();
             }
         });
     }
@@ -467,7 +481,8 @@ public class NimConnectTestActivity extends AppCompatActivity {
             @Override
             public void onFailure(int code, String message, String data) {
                 Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
-                finish();
+                // The teacher has answered: hang up, so the call does not stay open on that side.
+                doHangUp(2);
             }
         });
 

@@ -1033,16 +1033,16 @@ public class BaiBanActivity extends AppCompatActivity implements VideoListener, 
                     coachBeginResponse = DataUtils.getGson().fromJson(dataStr, CoachBeginResponse.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // If the begin response cannot be parsed, the screen is closed. The same
-                    // happens when the request fails.
-                    finish();
+                    // If the begin response cannot be parsed, the call is hung up and the screen
+                    // closed. The same happens when the request fails.
+                    doHangUp(2);
                 }
             }
 
             @Override
             public void onFailure(int errorCode, String msg, String data) {
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-                finish();
+                doHangUp(2);
             }
         });
     }
@@ -1085,6 +1085,11 @@ public class BaiBanActivity extends AppCompatActivity implements VideoListener, 
                         // nothing after this applies.
                         return;
                     }
+                    // Any other content leaves nothing to rate: the same cleanup as a zero amount.
+                    doHangUp(2);
+                    AppManager.getAppManager().finishActivity(AppManager.getAppManager().getActivity(AddCoachContentActivity.class));
+                    AppManager.getAppManager().finishActivity(AppManager.getAppManager().getActivity(SelectTeacherActivity.class));
+                    finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                     doHangUp(2);

@@ -78,6 +78,7 @@ public class BaiBanPlayActivity extends AppCompatActivity {
             InputStream in = assetManager.open("rgb");
             bytes = new byte[in.available()];
             int read = in.read(bytes);
+            in.close();
             totalLength = bytes.length;
         } catch (Exception e) {
             e.printStackTrace();
