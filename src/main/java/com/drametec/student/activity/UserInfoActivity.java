@@ -464,8 +464,9 @@ public class UserInfoActivity extends AbstractAsyncActivity {
                     studentInfo = DataUtils.getGson().fromJson(objStr, StudentInfo.class);
                     // Caches the grade id under "user_grade" by looking up the grade name in
                     // CoachCons.gradeNameIdMap; a student without a grade keeps the cached one.
-                    if (CoachCons.gradeNameIdMap.get(studentInfo.getGrade()) != null) {
-                        PreferencesUtils.putInt(mContext, "user_grade", CoachCons.gradeNameIdMap.get(studentInfo.getGrade()));
+                    Integer gradeId = CoachCons.gradeNameIdMap.get(studentInfo.getGrade());
+                    if (gradeId != null) {
+                        PreferencesUtils.putInt(mContext, "user_grade", gradeId);
                     }
                     Toast.makeText(mContext, "设置成功", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
