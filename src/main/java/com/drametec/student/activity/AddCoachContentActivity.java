@@ -23,6 +23,7 @@ import com.drametec.student.bean.RecommandTeacherBean;
 import com.drametec.student.bean.TypeBean;
 import com.drametec.student.common.permission.PermissionUtils;
 import com.drametec.student.common.photo.TakePhotoActivity;
+import com.drametec.student.constant.IntentCodeCons;
 import com.drametec.student.constant.ParamCons;
 import com.drametec.student.dialog.TwoButtonDialog;
 import com.drametec.student.nim.activity.NimConnectActivity;
@@ -118,9 +119,9 @@ public class AddCoachContentActivity extends AbstractAsyncActivity {
         picPathList = new ArrayList<>();
         // Each cell is screen width divided by maxColumns, minus 30; for example, 1080 px and 4
         // columns give 270, so cells are 240 by 240.
-        int setWith = ScreenUtil.getDisplayWidth() / imageGroupView.maxColumns;
-        imageGroupView.setmCellHeight(setWith-30);
-        imageGroupView.setmCellWidth(setWith-30);
+        int cellWidth = ScreenUtil.getDisplayWidth() / imageGroupView.maxColumns;
+        imageGroupView.setmCellHeight(cellWidth-30);
+        imageGroupView.setmCellWidth(cellWidth-30);
         imageGroupView.setmContext(this);
         //默认布局显示拍照图标
         takePicture = new ImageItemView(mContext);
@@ -211,8 +212,7 @@ public class AddCoachContentActivity extends AbstractAsyncActivity {
                 Intent intent = new Intent();
                 intent.setClass(mContext, TakePhotoActivity.class);
                 intent.putExtra(ParamCons.activity_come_flag,AddCoachContentActivity.class.getSimpleName());
-                // Request code 1 is the one handled in onActivityResult.
-                startActivityForResult(intent,1);
+                startActivityForResult(intent,IntentCodeCons.AddCoachContentActivity_TakePhoto_requestCode);
             } else {
                 // This branch only asks for the permission with request code 2; it does not open
                 // the photo screen.
@@ -224,7 +224,7 @@ public class AddCoachContentActivity extends AbstractAsyncActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case IntentCodeCons.AddCoachContentActivity_TakePhoto_requestCode:
                 if (resultCode==RESULT_OK) {
                     // Assumes the photo screen always returns data with picDirName when it reports
                     // RESULT_OK.
@@ -314,8 +314,8 @@ public class AddCoachContentActivity extends AbstractAsyncActivity {
             @Override
             public void onSuccess(String data) {
                 try {
-                    JSONObject jsonObjectBanner = new JSONObject(data).getJSONObject("data");
-                    String dataStr = jsonObjectBanner.optString("durations");
+                    JSONObject dataObj = new JSONObject(data).getJSONObject("data");
+                    String dataStr = dataObj.optString("durations");
                     // A non-numeric value throws into the catch below, and then nothing happens
                     // and no message is shown.
                     int durations = Integer.parseInt(dataStr);

@@ -163,7 +163,7 @@ public class CoachEndActivity extends AbstractAsyncActivity {
         levelRatingBar.setIsIndicator(false);
         try {
             Double dou = 5.0;
-            dou = (double) (Math.round(dou * 10) / (double) 10);
+            dou = Math.round(dou * 10) / (double) 10;
             levelRatingBar.setStarMark(Float.parseFloat(dou + ""));
         } catch (Exception e) {
             e.printStackTrace();

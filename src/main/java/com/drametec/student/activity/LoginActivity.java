@@ -24,6 +24,7 @@ import com.drametec.student.app.AuthPreferences;
 import com.drametec.student.bean.BaseResponse;
 import com.drametec.student.bean.StudentInfo;
 import com.drametec.student.bean.ThirdPartBean;
+import com.drametec.student.constant.IntentCodeCons;
 import com.drametec.student.constant.ParamCons;
 import com.drametec.student.dialog.ConfirmCancelDialog;
 import com.drametec.student.listener.CheckEditForButton;
@@ -144,7 +145,7 @@ public class LoginActivity extends AbstractAsyncActivity {
                 }
                 intent.setClass(mContext, ResetPasswordActivity.class);
                 intent.putExtra(ParamCons.activity_come_flag, TAG);
-                startActivityForResult(intent, 23);
+                startActivityForResult(intent, IntentCodeCons.login_start_resetPassword_requestCode);
 
                 break;
 
@@ -175,7 +176,7 @@ public class LoginActivity extends AbstractAsyncActivity {
                 }
                 intent.setClass(mContext, RegisterActivity.class);
                 intent.putExtra(ParamCons.activity_come_flag, TAG);
-                startActivityForResult(intent, 21);
+                startActivityForResult(intent, IntentCodeCons.login_start_register_requestCode);
 
                 break;
 
@@ -241,7 +242,7 @@ public class LoginActivity extends AbstractAsyncActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 21: //注册返回
+            case IntentCodeCons.login_start_register_requestCode: //注册返回
                 if (resultCode == Activity.RESULT_OK) {
                     String account = data.getStringExtra("account");
                     String password = data.getStringExtra("password");
@@ -249,7 +250,7 @@ public class LoginActivity extends AbstractAsyncActivity {
                 }
                 break;
 
-            case 23: //重置密码返回
+            case IntentCodeCons.login_start_resetPassword_requestCode: //重置密码返回
                 if (resultCode == Activity.RESULT_OK) {
                     String account = data.getStringExtra("account");
                     String password = data.getStringExtra("password");

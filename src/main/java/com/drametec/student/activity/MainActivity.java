@@ -30,6 +30,7 @@ import com.drametec.student.bean.EventBusBean;
 import com.drametec.student.bean.PageDataResponse;
 import com.drametec.student.bean.VersionResponse;
 import com.drametec.student.common.permission.PermissionUtils;
+import com.drametec.student.constant.IntentCodeCons;
 import com.drametec.student.constant.ParamCons;
 import com.drametec.student.dialog.ActiveBannerDialog;
 import com.drametec.student.dialog.VersionUpgradeDialog;
@@ -317,7 +318,7 @@ public class MainActivity extends AbstractAsyncActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 71:
+            case IntentCodeCons.MainActivity_open_MessageCenterActivity:
                 if (resultCode == RESULT_OK) {
                     // Request code 71 returns a message count in "sum_num"; a missing extra reads
                     // as 0.
@@ -363,7 +364,7 @@ public class MainActivity extends AbstractAsyncActivity
             }
 
             @Override
-            public void onFailure(int code, String error_code, String message) {
+            public void onFailure(int code, String message, String data) {
 
             }
         });
@@ -439,7 +440,7 @@ public class MainActivity extends AbstractAsyncActivity
             }
 
             @Override
-            public void onFailure(int code, String error_code, String message) {
+            public void onFailure(int code, String message, String data) {
 
             }
         });

@@ -204,7 +204,7 @@ public class OrderCompleteActivity extends AbstractAsyncActivity {
                     public void onSuccess(String data) {
                         try {
                             JSONObject resObj = new JSONObject(data).getJSONObject("data");
-                            WechatPayBean wechatGoldBean;
+                            WechatPayBean wechatPayBean;
                             if (payment.equals("wechat")) {
                                 IWXAPI mWxApi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
                                 // 将该app注册到微信
@@ -216,18 +216,18 @@ public class OrderCompleteActivity extends AbstractAsyncActivity {
                                 } else {
                                     // Any missing field makes getString throw JSONException, so
                                     // payWechat is never reached.
-                                    JSONObject wechatGoldBeanJSONObject = resObj.getJSONObject("result");
-                                    wechatGoldBean = new WechatPayBean();
-                                    wechatGoldBean.setAppid(wechatGoldBeanJSONObject.getString("appid"));
-                                    wechatGoldBean.setPartnerid(wechatGoldBeanJSONObject.getString("partnerid"));
-                                    wechatGoldBean.setPrepayid(wechatGoldBeanJSONObject.getString("prepayid"));
+                                    JSONObject wechatPayJSONObject = resObj.getJSONObject("result");
+                                    wechatPayBean = new WechatPayBean();
+                                    wechatPayBean.setAppid(wechatPayJSONObject.getString("appid"));
+                                    wechatPayBean.setPartnerid(wechatPayJSONObject.getString("partnerid"));
+                                    wechatPayBean.setPrepayid(wechatPayJSONObject.getString("prepayid"));
                                     // The JSON key "package" is stored as packageValue because
                                     // package is a Java keyword.
-                                    wechatGoldBean.setPackageValue(wechatGoldBeanJSONObject.getString("package"));
-                                    wechatGoldBean.setNoncestr(wechatGoldBeanJSONObject.getString("noncestr"));
-                                    wechatGoldBean.setTimestamp(wechatGoldBeanJSONObject.getString("timestamp"));
-                                    wechatGoldBean.setSign(wechatGoldBeanJSONObject.getString("sign"));
-                                    payWechat(wechatGoldBean);
+                                    wechatPayBean.setPackageValue(wechatPayJSONObject.getString("package"));
+                                    wechatPayBean.setNoncestr(wechatPayJSONObject.getString("noncestr"));
+                                    wechatPayBean.setTimestamp(wechatPayJSONObject.getString("timestamp"));
+                                    wechatPayBean.setSign(wechatPayJSONObject.getString("sign"));
+                                    payWechat(wechatPayBean);
                                 }
                             } else if (payment.equals("alipay")) {
                                 final String result = resObj.optString("result");
@@ -245,15 +245,15 @@ public class OrderCompleteActivity extends AbstractAsyncActivity {
                 });
     }
 
-    private void payWechat(WechatPayBean wechatGoldBean) {
+    private void payWechat(WechatPayBean wechatPayBean) {
         PayReq req = new PayReq();
-        req.appId = wechatGoldBean.getAppid();
-        req.partnerId = wechatGoldBean.getPartnerid();
-        req.prepayId = wechatGoldBean.getPrepayid();
-        req.nonceStr = wechatGoldBean.getNoncestr();
-        req.timeStamp = wechatGoldBean.getTimestamp();
-        req.packageValue = wechatGoldBean.getPackageValue();
-        req.sign = wechatGoldBean.getSign();
+        req.appId = wechatPayBean.getAppid();
+        req.partnerId = wechatPayBean.getPartnerid();
+        req.prepayId = wechatPayBean.getPrepayid();
+        req.nonceStr = wechatPayBean.getNoncestr();
+        req.timeStamp = wechatPayBean.getTimestamp();
+        req.packageValue = wechatPayBean.getPackageValue();
+        req.sign = wechatPayBean.getSign();
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         // The boolean from sendReq is ignored, and nothing here changes isSuccess for WeChat.
         api.sendReq(req);

@@ -329,16 +329,16 @@ public class OrderDetailActivity extends AbstractAsyncActivity{
                                     // Each key must be present or the JSONException below skips
                                     // the payment. "package" is a Java keyword, hence the
                                     // packageValue naming.
-                                    JSONObject wechatGoldBeanJSONObject = paymentObj.getJSONObject("result");
-                                    WechatPayBean wechatGoldBean = new WechatPayBean();
-                                    wechatGoldBean.setAppid(wechatGoldBeanJSONObject.getString("appid"));
-                                    wechatGoldBean.setPartnerid(wechatGoldBeanJSONObject.getString("partnerid"));
-                                    wechatGoldBean.setPrepayid(wechatGoldBeanJSONObject.getString("prepayid"));
-                                    wechatGoldBean.setPackageValue(wechatGoldBeanJSONObject.getString("package"));
-                                    wechatGoldBean.setNoncestr(wechatGoldBeanJSONObject.getString("noncestr"));
-                                    wechatGoldBean.setTimestamp(wechatGoldBeanJSONObject.getString("timestamp"));
-                                    wechatGoldBean.setSign(wechatGoldBeanJSONObject.getString("sign"));
-                                    payWechat(wechatGoldBean);
+                                    JSONObject wechatPayJSONObject = paymentObj.getJSONObject("result");
+                                    WechatPayBean wechatPayBean = new WechatPayBean();
+                                    wechatPayBean.setAppid(wechatPayJSONObject.getString("appid"));
+                                    wechatPayBean.setPartnerid(wechatPayJSONObject.getString("partnerid"));
+                                    wechatPayBean.setPrepayid(wechatPayJSONObject.getString("prepayid"));
+                                    wechatPayBean.setPackageValue(wechatPayJSONObject.getString("package"));
+                                    wechatPayBean.setNoncestr(wechatPayJSONObject.getString("noncestr"));
+                                    wechatPayBean.setTimestamp(wechatPayJSONObject.getString("timestamp"));
+                                    wechatPayBean.setSign(wechatPayJSONObject.getString("sign"));
+                                    payWechat(wechatPayBean);
                                 }
                             }else if (payment.equals("alipay")) {
                                 // optString yields "" when "result" is absent, and that string is
@@ -362,15 +362,15 @@ public class OrderDetailActivity extends AbstractAsyncActivity{
     /**
      * sendReq does not return the payment outcome. messageEventBus receives it as a ThirdPartBean.
      */
-    private void payWechat(WechatPayBean wechatGoldBean){
+    private void payWechat(WechatPayBean wechatPayBean){
         PayReq req = new PayReq();
-        req.appId =wechatGoldBean.getAppid();
-        req.partnerId = wechatGoldBean.getPartnerid();
-        req.prepayId = wechatGoldBean.getPrepayid();
-        req.nonceStr = wechatGoldBean.getNoncestr();
-        req.timeStamp = wechatGoldBean.getTimestamp();
-        req.packageValue = wechatGoldBean.getPackageValue();
-        req.sign = wechatGoldBean.getSign();
+        req.appId =wechatPayBean.getAppid();
+        req.partnerId = wechatPayBean.getPartnerid();
+        req.prepayId = wechatPayBean.getPrepayid();
+        req.nonceStr = wechatPayBean.getNoncestr();
+        req.timeStamp = wechatPayBean.getTimestamp();
+        req.packageValue = wechatPayBean.getPackageValue();
+        req.sign = wechatPayBean.getSign();
 
 
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");

@@ -10,6 +10,7 @@ import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 import com.drametec.student.app.AppManager;
 import com.drametec.student.common.photo.utils.PhotoUtils;
+import com.drametec.student.constant.IntentCodeCons;
 import com.drametec.student.constant.ParamCons;
 import com.drametec.student.rn.OneToOneModule;
 import com.drametec.student.utils.FileUtil;
@@ -159,9 +160,9 @@ public class RNMainPageActivity extends ReactActivity {
 
         Uri mCameraCaptureURI;
         switch (requestCode) {
-            // For request 41 the photo URI is read from the static
+            // For a capture the photo URI is read from the static
             // OneToOneModule.mCameraCaptureURI, not from the result intent.
-            case 41:
+            case IntentCodeCons.REQUEST_IMAGE_CAPTURE:
                 if (resultCode == Activity.RESULT_OK) {
                     mCameraCaptureURI = OneToOneModule.mCameraCaptureURI;
                     // Scan the captured photo into the media library
@@ -174,9 +175,9 @@ public class RNMainPageActivity extends ReactActivity {
                     OneToOneModule.mCallback = null;
                 }
                 break;
-            case 42:
+            case IntentCodeCons.REQUEST_IMAGE_LIBRARY:
                 if (resultCode == Activity.RESULT_OK) {
-                    // For request 42 the URI comes from the result intent.
+                    // For a library pick the URI comes from the result intent.
                     mCameraCaptureURI = data.getData();
                     String realPathFromURI = PhotoUtils.getRealPathFromURI(this, mCameraCaptureURI);
                     OneToOneModule.mCallback.invoke(null, 200, realPathFromURI);

@@ -247,8 +247,8 @@ public class ResetPasswordActivity extends AbstractAsyncActivity {
             public void onSuccess(String jsonObjectStr) {
                 // The caller receives the account and password as extras with RESULT_OK and can
                 // use them directly. A failure keeps the screen open.
-                BaseResponse temp = DataUtils.getGson().fromJson(jsonObjectStr, BaseResponse.class);
-                Toast.makeText(mContext, temp.getMessage(), Toast.LENGTH_SHORT).show();
+                BaseResponse baseResponse = DataUtils.getGson().fromJson(jsonObjectStr, BaseResponse.class);
+                Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent();
                 intent.putExtra("account", account);
                 intent.putExtra("password", password);

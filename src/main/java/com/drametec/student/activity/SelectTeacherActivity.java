@@ -335,7 +335,7 @@ public class SelectTeacherActivity extends AbstractAsyncActivity implements OnRe
             public void onSuccess(String data) {
                 try{
                     String coachStr=new JSONObject(data).getJSONObject("data").optString("coach");
-                    CoachResponse coachResponse=DataUtils.getGson().fromJson(coachStr,CoachResponse.class);;
+                    CoachResponse coachResponse=DataUtils.getGson().fromJson(coachStr,CoachResponse.class);
                     StudentApplication.coach_id=coachResponse.getId();
                     Intent intent=new Intent();
                     intent.setClass(mContext,NimConnectActivity.class);

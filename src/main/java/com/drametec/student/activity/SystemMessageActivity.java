@@ -19,6 +19,7 @@ import com.drametec.student.app.StudentApplication;
 import com.drametec.student.bean.BannerResponse;
 import com.drametec.student.bean.MessageBean;
 import com.drametec.student.bean.PageDataResponse;
+import com.drametec.student.constant.ErrorCodes;
 import com.drametec.student.retrofit.HttpUtil;
 import com.drametec.student.retrofit.NetCallBack;
 import com.drametec.student.utils.DataUtils;
@@ -145,7 +146,7 @@ public class SystemMessageActivity extends AbstractAsyncActivity implements OnRe
                 } catch (Exception e) {
                     e.printStackTrace();
                     iRecyclerView.setRefreshing(false);
-                    ViewUtil.showCenterToast(StudentApplication.context, "数据解析异常");
+                    ViewUtil.showCenterToast(StudentApplication.context, ErrorCodes.MSG_ERROR_DATA_PARSE);
                 }
             }
 

@@ -31,6 +31,7 @@ import com.drametec.student.bean.TypeBean;
 import com.drametec.student.common.imagepicker.ImagePickerUI;
 import com.drametec.student.common.photo.utils.PhotoUtils;
 import com.drametec.student.constant.CoachCons;
+import com.drametec.student.constant.IntentCodeCons;
 import com.drametec.student.retrofit.HttpUtil;
 import com.drametec.student.retrofit.NetCallBack;
 import com.drametec.student.utils.DataUtils;
@@ -101,7 +102,7 @@ public class UserInfoActivity extends AbstractAsyncActivity {
         initTitleBar();
         initData();
         // studentInfo is only set once this request succeeds, and setViewData then fills the rows.
-        getUser_2();
+        getUserInfo();
     }
 
     /**
@@ -132,9 +133,7 @@ public class UserInfoActivity extends AbstractAsyncActivity {
             case R.id.ll_nickname://选择昵称：跳转到修改昵称页面
                 intent.setClass(mContext, ResetNicknameActivity.class);
                 intent.putExtra("studentInfo", studentInfo);
-                // 31 must match the case in onActivityResult that reads the edited StudentInfo
-                // back.
-                startActivityForResult(intent, 31);
+                startActivityForResult(intent, IntentCodeCons.SET_USER_INFO_NICKNAME);
                 break;
             case R.id.ll_gender://选择性别
                 showSelectGender();
@@ -149,7 +148,7 @@ public class UserInfoActivity extends AbstractAsyncActivity {
                     // 去绑定页面
                     intent.setClass(mContext, BindPhoneActivity.class);
                     intent.putExtra("studentInfo", studentInfo);
-                    startActivityForResult(intent, 61);
+                    startActivityForResult(intent, IntentCodeCons.BIND_PHONE);
                 }
                 break;
             default:
@@ -161,7 +160,7 @@ public class UserInfoActivity extends AbstractAsyncActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 41://头像选择：拍摄图片
+            case IntentCodeCons.REQUEST_IMAGE_CAPTURE://头像选择：拍摄图片
                 if (resultCode == RESULT_OK) {
                     // Because EXTRA_OUTPUT was given, the camera result carries no data Uri. The
                     // image path comes from the Uri stored in launchCamera.
@@ -171,23 +170,23 @@ public class UserInfoActivity extends AbstractAsyncActivity {
                     doAvatar(filePath);
                 }
                 break;
-            case 42://头像选择：相册图片
+            case IntentCodeCons.REQUEST_IMAGE_LIBRARY://头像选择：相册图片
                 if (resultCode == RESULT_OK) {
                     Uri selectedImage = data.getData();
                     String filePath = PhotoUtils.getRealPathFromURI(mContext, selectedImage);
                     doAvatar(filePath);
                 }
                 break;
-            case 31://昵称选择返回值
-                // -1 is RESULT_OK. The child page returns the updated StudentInfo under the same
+            case IntentCodeCons.SET_USER_INFO_NICKNAME://昵称选择返回值
+                // The child page returns the updated StudentInfo under the same
                 // "studentInfo" key it was given.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     studentInfo = data.getParcelableExtra("studentInfo");
                     tv_nickname.setText(studentInfo.getNickname());
                 }
                 break;
-            case 61://手机号绑定返回值
-                if (resultCode == -1) {
+            case IntentCodeCons.BIND_PHONE://手机号绑定返回值
+                if (resultCode == RESULT_OK) {
                     studentInfo = data.getParcelableExtra("studentInfo");
                     tv_mobile.setText(studentInfo.getMobile());
                 }
@@ -267,7 +266,7 @@ public class UserInfoActivity extends AbstractAsyncActivity {
     /**
      * 请求用户资料接口
      */
-    private void getUser_2() {
+    private void getUserInfo() {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         // The map is empty, so the request carries no parameters. If the "data" payload fails to
         // parse, only a stack trace is printed and the views keep their layout text.
@@ -352,16 +351,15 @@ public class UserInfoActivity extends AbstractAsyncActivity {
             // If either permission is missing, they are requested and this tap opens nothing. The
             // user has to choose again after granting.
             if (permissionsCheck(UserInfoActivity.this)) {
-                int requestCode = 41;
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes the full-size image to this file. The Uri goes into the static
-                // field so case 41 can read it.
+                // field so the capture result can read it.
                 File capturedFile = FileUtil.createNewFile(mContext);
                 mCameraCaptureURI = Uri.fromFile(capturedFile);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraCaptureURI);
                 // Does nothing when no installed app can handle the capture intent.
                 if (cameraIntent.resolveActivity(mContext.getPackageManager()) != null) {
-                    startActivityForResult(cameraIntent, requestCode);
+                    startActivityForResult(cameraIntent, IntentCodeCons.REQUEST_IMAGE_CAPTURE);
                 }
             }
         }
@@ -372,10 +370,9 @@ public class UserInfoActivity extends AbstractAsyncActivity {
         // The gallery path also requires the camera permission, because permissionsCheck asks for
         // both.
         if (permissionsCheck(UserInfoActivity.this)) {
-            int requestCode = 42;
             Intent libraryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if (libraryIntent.resolveActivity(mContext.getPackageManager()) != null) {
-                startActivityForResult(libraryIntent, requestCode);
+                startActivityForResult(libraryIntent, IntentCodeCons.REQUEST_IMAGE_LIBRARY);
             }
         }
     }
