@@ -595,7 +595,7 @@ public class MainActivity extends AbstractAsyncActivity
                 intent.setClass(mContext, RNMainPageActivity.class);
                 intent.putExtra("flag", flag);
                 intent.putExtra("chapterId", mOnlinePracticeFragment.chapterSelect.getId());//章节的id
-                intent.putExtra("subjectId", mOnlinePracticeFragment.selectSubjectPopwidow.getResultGrade());//科目id
+                intent.putExtra("subjectId", mOnlinePracticeFragment.selectSubjectPopwidow.getResultSubject());//科目id
                 startActivity(intent);
             }
 

@@ -291,8 +291,8 @@ public class HomeFragment extends Fragment {
                     // The banner list is nested twice: the top-level "data" string parses to
                     // PageDataResponse, and that object's data array is the list of
                     // BannerResponse.
-                    JSONObject josn = new JSONObject(data);
-                    String dataStr = josn.optString("data");
+                    JSONObject jsonObject = new JSONObject(data);
+                    String dataStr = jsonObject.optString("data");
                     PageDataResponse pageDataResponse = DataUtils.getGson().fromJson(dataStr, PageDataResponse.class);
                     JsonArray jsonArray = pageDataResponse.getData();
                     List<BannerResponse> bannerResponses = DataUtils.getGson().fromJson(jsonArray.toString(), new TypeToken<List<BannerResponse>>() {

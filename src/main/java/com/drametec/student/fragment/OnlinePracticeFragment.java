@@ -136,12 +136,12 @@ public class OnlinePracticeFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden){//如果用户切换年级，刷新数据
-            int tempId = PreferencesUtils.getInt(StudentApplication.context,"user_grade");
+            int gradeId = PreferencesUtils.getInt(StudentApplication.context,"user_grade");
             // A value of -1 means no grade is stored. Subjects reload only when the stored grade
             // differs from the one already loaded, so showing the fragment again with the same
             // grade costs no request.
-            if (tempId!=-1 && userGradeId!=tempId) {
-                userGradeId=tempId;
+            if (gradeId!=-1 && userGradeId!=gradeId) {
+                userGradeId=gradeId;
                 getSubject(userGradeId);
             }
         }
@@ -176,7 +176,7 @@ public class OnlinePracticeFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String dataStr = jsonObject.optString("data");
-                    subjectList = (ArrayList<TypeBean>) DataUtils.getGson().fromJson(dataStr,new TypeToken<List<TypeBean>>(){}.getType());
+                    subjectList = DataUtils.getGson().fromJson(dataStr,new TypeToken<List<TypeBean>>(){}.getType());
                     initTitleBar(subjectList);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -246,7 +246,7 @@ public class OnlinePracticeFragment extends Fragment {
                     // before then does nothing.
                     if (chapterSelect!=null){
                         int chapterId=chapterSelect.getId();
-                        int subjectId=selectSubjectPopwidow.getResultGrade();
+                        int subjectId=selectSubjectPopwidow.getResultSubject();
                         intent.setClass(mContext, RNMainPageActivity.class);
                         intent.putExtra("flag", "jzxt");
                         intent.putExtra("chapterId", chapterId);
@@ -276,9 +276,9 @@ public class OnlinePracticeFragment extends Fragment {
                     // This expects "data" to be an object holding a "chapters" array.
                     // getJSONObject throws if it is missing, and the catch below absorbs that.
                     JSONObject jsonData = jsonObject.getJSONObject("data");
-                    String jsonArray = jsonData.optString("chapters");
+                    String chaptersJson = jsonData.optString("chapters");
 
-                    chapterResponses = (List<ChapterResponse>) DataUtils.getGson().fromJson(jsonArray,new TypeToken<List<ChapterResponse>>(){}.getType());
+                    chapterResponses = DataUtils.getGson().fromJson(chaptersJson,new TypeToken<List<ChapterResponse>>(){}.getType());
 
                     setViewData();
                 } catch (Exception e) {
@@ -350,12 +350,12 @@ public class OnlinePracticeFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonObjectStr);
                     String data = jsonObject.optString("data");
-                    ChapterResponse temp = DataUtils.getGson().fromJson(data,ChapterResponse.class);
+                    ChapterResponse stats = DataUtils.getGson().fromJson(data,ChapterResponse.class);
 
                     // Only the two ratios and the loaded flag are copied onto the list entry. Its
                     // other fields stay as the chapter list delivered them.
-                    chapters.get(position).setLess_user_ratio(temp.getLess_user_ratio());
-                    chapters.get(position).setMy_answer_ratio(temp.getMy_answer_ratio());
+                    chapters.get(position).setLess_user_ratio(stats.getLess_user_ratio());
+                    chapters.get(position).setMy_answer_ratio(stats.getMy_answer_ratio());
                     chapters.get(position).setIs_load_ratio(true);
                     // Refresh just this page instead of resetting the whole banner.
                     banner_normal.DataSetChanged(position);
@@ -480,7 +480,7 @@ public class OnlinePracticeFragment extends Fragment {
             int chapterId=data.getId();
             // The subject id is read from the popup when the user taps, not when the page was
             // bound.
-            int subjectId=selectSubjectPopwidow.getResultGrade();
+            int subjectId=selectSubjectPopwidow.getResultSubject();
             Intent intent = new Intent();
             intent.setClass(context, RNMainPageActivity.class);
             intent.putExtra("flag", flag);

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.drametec.student.app.AppManager;
 import com.drametec.student.app.AuthPreferences;
 import com.drametec.student.app.LogoutHelper;
+import com.drametec.student.constant.ErrorCodes;
 
 import java.io.File;
 import java.util.HashMap;
@@ -123,7 +124,7 @@ public class HttpUtil {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            callBack.onFailure(-102, "数据解析异常", null);
+                            callBack.onFailure(ErrorCodes.ERROR_DATA_PARSE, ErrorCodes.MSG_ERROR_DATA_PARSE, null);
                         }
                     } else {//返回异常
                         // This catches Exception rather than JSONException, so a null errorBody or
@@ -146,7 +147,7 @@ public class HttpUtil {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callBack.onFailure(-102, "数据解析异常", null);
+                            callBack.onFailure(ErrorCodes.ERROR_DATA_PARSE, ErrorCodes.MSG_ERROR_DATA_PARSE, null);
                         }
                     }
                 }
@@ -157,7 +158,7 @@ public class HttpUtil {
                 if (callBack != null) {
                     // Reached for connection errors, timeouts and cancellation; the Throwable
                     // itself is not passed to the caller.
-                    callBack.onFailure(-101, "网络异常", null);
+                    callBack.onFailure(ErrorCodes.ERROR_NETWORK, "网络异常", null);
                 }
             }
         });
@@ -202,7 +203,7 @@ public class HttpUtil {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            callBack.onFailure(-102, "数据解析异常", null);
+                            callBack.onFailure(ErrorCodes.ERROR_DATA_PARSE, ErrorCodes.MSG_ERROR_DATA_PARSE, null);
                         }
                     } else {//返回异常
                         try {
@@ -217,7 +218,7 @@ public class HttpUtil {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callBack.onFailure(-102, "数据解析异常", null);
+                            callBack.onFailure(ErrorCodes.ERROR_DATA_PARSE, ErrorCodes.MSG_ERROR_DATA_PARSE, null);
                         }
                     }
                 }
@@ -226,7 +227,7 @@ public class HttpUtil {
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 if (callBack != null) {
-                    callBack.onFailure(-101, "网络异常", null);
+                    callBack.onFailure(ErrorCodes.ERROR_NETWORK, "网络异常", null);
                 }
             }
         });
@@ -260,12 +261,12 @@ public class HttpUtil {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            callBack.onFailure(-102, "数据解析异常", null);
+                            callBack.onFailure(ErrorCodes.ERROR_DATA_PARSE, ErrorCodes.MSG_ERROR_DATA_PARSE, null);
                         }
                     } else {//返回异常
                         try {
-                            String result1 = response.errorBody().string();
-                            JSONObject jsonObject = new JSONObject(result1);
+                            String errorResult = response.errorBody().string();
+                            JSONObject jsonObject = new JSONObject(errorResult);
                             int code = jsonObject.optInt("code");
                             // Logout is triggered by the body's "code" 401, so the server must put
                             // it in the JSON as well as the status line.
@@ -277,7 +278,7 @@ public class HttpUtil {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callBack.onFailure(-102, "数据解析异常", null);
+                            callBack.onFailure(ErrorCodes.ERROR_DATA_PARSE, ErrorCodes.MSG_ERROR_DATA_PARSE, null);
                         }
                     }
                 }
@@ -286,7 +287,7 @@ public class HttpUtil {
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 if (callBack != null) {
-                    callBack.onFailure(-101, "网络异常", null);
+                    callBack.onFailure(ErrorCodes.ERROR_NETWORK, "网络异常", null);
                 }
             }
         });
@@ -318,12 +319,12 @@ public class HttpUtil {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            callBack.onFailure(-102, "数据解析异常", null);
+                            callBack.onFailure(ErrorCodes.ERROR_DATA_PARSE, ErrorCodes.MSG_ERROR_DATA_PARSE, null);
                         }
                     } else {//返回异常
                         try {
-                            String result1 = response.errorBody().string();
-                            JSONObject jsonObject = new JSONObject(result1);
+                            String errorResult = response.errorBody().string();
+                            JSONObject jsonObject = new JSONObject(errorResult);
                             int code = jsonObject.optInt("code");
                             if (code == 401) {
                                 callBack.onFailure(code, "请重新登录", null);
@@ -333,7 +334,7 @@ public class HttpUtil {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callBack.onFailure(-102, "数据解析异常", null);
+                            callBack.onFailure(ErrorCodes.ERROR_DATA_PARSE, ErrorCodes.MSG_ERROR_DATA_PARSE, null);
                         }
                     }
                 }
@@ -342,7 +343,7 @@ public class HttpUtil {
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 if (callBack != null) {
-                    callBack.onFailure(-101, "网络异常", null);
+                    callBack.onFailure(ErrorCodes.ERROR_NETWORK, "网络异常", null);
                 }
             }
         });
@@ -373,8 +374,8 @@ public class HttpUtil {
                         }
                     }else {
                         try {
-                            String result1 = response.errorBody().string();
-                            JSONObject jsonObject = new JSONObject(result1);
+                            String errorResult = response.errorBody().string();
+                            JSONObject jsonObject = new JSONObject(errorResult);
                             int code = jsonObject.optInt("code");
                             if (code == 401) {
                                 callBack.onFailure(code, "请重新登录", null);
@@ -384,7 +385,7 @@ public class HttpUtil {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callBack.onFailure(-102, "数据解析异常", null);
+                            callBack.onFailure(ErrorCodes.ERROR_DATA_PARSE, ErrorCodes.MSG_ERROR_DATA_PARSE, null);
                         }
                     }
 
@@ -396,7 +397,7 @@ public class HttpUtil {
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 if (callBack != null) {
-                    callBack.onFailure(-101, "网络异常", null);
+                    callBack.onFailure(ErrorCodes.ERROR_NETWORK, "网络异常", null);
                 }
             }
         });
@@ -426,8 +427,8 @@ public class HttpUtil {
                         }
                     }else {
                         try {
-                            String result1 = response.errorBody().string();
-                            JSONObject jsonObject = new JSONObject(result1);
+                            String errorResult = response.errorBody().string();
+                            JSONObject jsonObject = new JSONObject(errorResult);
                             int code = jsonObject.optInt("code");
                             if (code == 401) {
                                 callBack.onFailure(code, "请重新登录", null);
@@ -437,7 +438,7 @@ public class HttpUtil {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callBack.onFailure(-102, "数据解析异常", null);
+                            callBack.onFailure(ErrorCodes.ERROR_DATA_PARSE, ErrorCodes.MSG_ERROR_DATA_PARSE, null);
                         }
                     }
                 }
@@ -446,7 +447,7 @@ public class HttpUtil {
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                 if (callBack != null) {
-                    callBack.onFailure(-101, "网络异常", null);
+                    callBack.onFailure(ErrorCodes.ERROR_NETWORK, "网络异常", null);
                 }
             }
         });

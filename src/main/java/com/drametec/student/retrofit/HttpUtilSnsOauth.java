@@ -1,5 +1,7 @@
 package com.drametec.student.retrofit;
 
+import com.drametec.student.constant.ErrorCodes;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -87,7 +89,7 @@ public class HttpUtilSnsOauth {
                     } else {
                         // The error body is not read and no logout dialog is shown. Any non-2xx
                         // response becomes -101 with the HTTP reason phrase.
-                        callBack.onFailure(-101, response.message(), null);
+                        callBack.onFailure(ErrorCodes.ERROR_NETWORK, response.message(), null);
                     }
                 }
             }
@@ -95,7 +97,7 @@ public class HttpUtilSnsOauth {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 if (callBack != null) {
-                    callBack.onFailure(-101, "网络异常", null);
+                    callBack.onFailure(ErrorCodes.ERROR_NETWORK, "网络异常", null);
                 }
             }
         });

@@ -34,6 +34,7 @@ import com.drametec.student.app.StudentApplication;
 import com.drametec.student.bean.EventBusBean;
 import com.drametec.student.common.imagepicker.ImagePickerUI;
 import com.drametec.student.common.photo.TakePhotoActivity;
+import com.drametec.student.constant.IntentCodeCons;
 import com.drametec.student.constant.ParamCons;
 import com.drametec.student.utils.DataUtils;
 import com.drametec.student.utils.FileUtil;
@@ -165,8 +166,7 @@ public class OneToOneModule extends ReactContextBaseJavaModule {
         intent.setClass(context, TakePhotoActivity.class);
         intent.putExtra(ParamCons.activity_come_flag, "OneToOneModule");
         if (getCurrentActivity() != null) {
-            // Request code 1 marks the result as coming from TakePhotoActivity.
-            getCurrentActivity().startActivityForResult(intent, 1);
+            getCurrentActivity().startActivityForResult(intent, IntentCodeCons.OneToOneModule_TakePhoto_requestCode);
         }
     }
 
@@ -362,9 +362,6 @@ public class OneToOneModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        // Request code 41 separates camera results from library (42) and TakePhotoActivity (1)
-        // results.
-        int requestCode = 41;
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // we create a tmp file to save the result
@@ -378,7 +375,7 @@ public class OneToOneModule extends ReactContextBaseJavaModule {
         // previous callback in place.
         mCallback = callback;
         try {
-            currentActivity.startActivityForResult(cameraIntent, requestCode);
+            currentActivity.startActivityForResult(cameraIntent, IntentCodeCons.REQUEST_IMAGE_CAPTURE);
         } catch (ActivityNotFoundException e) {
 
             e.printStackTrace();
@@ -395,8 +392,6 @@ public class OneToOneModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        // Request code 42 marks library results.
-        int requestCode = 42;
         Intent libraryIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
@@ -405,7 +400,7 @@ public class OneToOneModule extends ReactContextBaseJavaModule {
         }
         mCallback = callback;
         try {
-            currentActivity.startActivityForResult(libraryIntent, requestCode);
+            currentActivity.startActivityForResult(libraryIntent, IntentCodeCons.REQUEST_IMAGE_LIBRARY);
         } catch (ActivityNotFoundException e) {
 
             e.printStackTrace();

@@ -14,11 +14,11 @@ public class MyDateUtil {
    /**
      * 获取Chronometer的时间，单位秒
      */
-    public static long getChronometerTime(Chronometer Chronometer) {
+    public static long getChronometerTime(Chronometer chronometer) {
         // The last three colon-separated fields, counted from the right: "01:02:03" gives 3723, and
         // "00:1:00:00" (the "00:" prefix and a chronometer past one hour) gives 3600.
         // Plain "12:34", with no hour field, gives 754.
-        String time = Chronometer.getText().toString();
+        String time = chronometer.getText().toString();
 	    String[] split= time.split(":");
 	    int n = split.length;
 	    int HH=n > 2 ? Integer.parseInt(split[n-3])*3600 : 0;

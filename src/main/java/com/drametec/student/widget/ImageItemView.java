@@ -19,7 +19,7 @@ public class ImageItemView extends RelativeLayout {
 	private Context mContext;
 	private String strImgPath;
 
-	View veiw;
+	View view;
 	public RoundImageView imageView;
 	public ImageView closeView;
 
@@ -54,12 +54,12 @@ public class ImageItemView extends RelativeLayout {
 
 	private void initView(String strImgPath) {
 		// Inflates into this view, so the lookups below search this item's own children.
-		veiw = LayoutInflater.from(mContext).inflate(R.layout.common_images_view,
+		view = LayoutInflater.from(mContext).inflate(R.layout.common_images_view,
 				this);
-		imageView = (RoundImageView) veiw.findViewById(R.id.image);
-		closeView = (ImageView) veiw.findViewById(R.id.close);
+		imageView = (RoundImageView) view.findViewById(R.id.image);
+		closeView = (ImageView) view.findViewById(R.id.close);
 		//添加与删除的切换
-		rl_takePicture=(RelativeLayout) veiw.findViewById(R.id.rl_takePicture);
+		rl_takePicture=(RelativeLayout) view.findViewById(R.id.rl_takePicture);
 		// A blank path shows only the take-picture area. A path shows the image and the close
 		// button. ImageGroupView also uses the path to tell these tiles apart.
 		if(StringUtil.isBlank(strImgPath)){

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Subject picker popup below the title. The chosen name is written to the given TextView; its id
- * is read through getResultGrade and reported to the OnResultSelectListener.
+ * is read through getResultSubject and reported to the OnResultSelectListener.
  */
 public class SelectSubjectPopwidow extends PopupWindow {
 
@@ -88,7 +88,7 @@ public class SelectSubjectPopwidow extends PopupWindow {
         onResultSelectListener = listener;
     }
 
-    public int getResultGrade() {
+    public int getResultSubject() {
         return resultSubjectId;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.drametec.student.bean.ThirdPartBean;
+import com.drametec.student.constant.ErrorCodes;
 import com.drametec.student.retrofit.HttpUtilSnsOauth;
 import com.drametec.student.retrofit.NetCallBack;
 import com.drametec.student.utils.ViewUtil;
@@ -102,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
                 onResult(jsonObject);
             } catch (JSONException e) {
-                onFailure(-102, "数据解析异常", result);
+                onFailure(ErrorCodes.ERROR_DATA_PARSE, ErrorCodes.MSG_ERROR_DATA_PARSE, result);
             }
         }
 

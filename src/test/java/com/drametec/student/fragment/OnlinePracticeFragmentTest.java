@@ -108,7 +108,7 @@ public class OnlinePracticeFragmentTest extends AppTest {
         click(subjects.getChildAt(1).findViewById(R.id.tv_grade));
         assertEquals("数学", ((TextView) practice.getView().findViewById(R.id.tv_select_subject)).getText().toString());
         waitForStats(2081);
-        assertEquals(2, practice.selectSubjectPopwidow.getResultGrade());
+        assertEquals(2, practice.selectSubjectPopwidow.getResultSubject());
     }
 
     @Test
