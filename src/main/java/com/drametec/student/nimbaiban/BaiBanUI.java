@@ -20,6 +20,7 @@ import com.drametec.student.bean.CoachBeginResponse;
 import com.drametec.student.bean.CoachEndResponse;
 import com.drametec.student.bean.FileUploadResponse;
 import com.drametec.student.common.photo.TakePhotoActivity;
+import com.drametec.student.constant.IntentCodeCons;
 import com.drametec.student.constant.ParamCons;
 import com.drametec.student.dialog.ConfirmCancelDialog;
 import com.drametec.student.nim.controll.AVChatController;
@@ -129,7 +130,7 @@ public class BaiBanUI  implements View.OnClickListener{
         intent.putExtra(ParamCons.activity_come_flag, BaiBanActivity.class.getSimpleName());
         // The photo result comes back to the activity's onActivityResult under request code 9, so
         // that handler must match this value.
-        activity.startActivityForResult(intent, 9);
+        activity.startActivityForResult(intent, IntentCodeCons.BaiBanActivity_TakePhoto_requestCode);
     }
 
     /**
@@ -295,8 +296,8 @@ public class BaiBanUI  implements View.OnClickListener{
      * Hangs up the call before finishing the activity, so the call is not left running after the
      * screen closes.
      */
-    private void doHangUp(int aVChatExitCode) {
-        avChatController.hangUp(aVChatExitCode);
+    private void doHangUp(int exitCode) {
+        avChatController.hangUp(exitCode);
         activity.finish();
     }
 

@@ -200,7 +200,7 @@ public class NimConnectTestActivity extends AppCompatActivity {
         // Must follow setContentView. Binding fails if any of the four view ids is absent from the
         // layout.
         ButterKnife.bind(this);
-        mTitleBarView.setTitleVisibility(View.VISIBLE, 0, View.GONE);
+        mTitleBarView.setTitleVisibility(View.VISIBLE, View.VISIBLE, View.GONE);
         mTitleBarView.setTitleText(R.string.homework_coach);
         mTitleBarView.setBtnLeftOnclickListener(new View.OnClickListener() {
             @Override
@@ -514,8 +514,8 @@ public class NimConnectTestActivity extends AppCompatActivity {
     /**
      * Hang up first, then finish, so the call is ended before the screen closes.
      */
-    private void doHangUp(int aVChatExitCode){
-        avChatController.hangUp(aVChatExitCode);
+    private void doHangUp(int exitCode){
+        avChatController.hangUp(exitCode);
         closeSession();
     }
 }

@@ -35,6 +35,7 @@ import com.drametec.student.bean.CoachEndResponse;
 import com.drametec.student.bean.ConnectionResponse;
 import com.drametec.student.bean.FileUploadResponse;
 import com.drametec.student.common.photo.TakePhotoActivity;
+import com.drametec.student.constant.IntentCodeCons;
 import com.drametec.student.constant.ParamCons;
 import com.drametec.student.dialog.ConfirmCancelDialog;
 import com.drametec.student.dialog.SingleButtonDialog;
@@ -715,7 +716,7 @@ public class BaiBanActivity extends AppCompatActivity implements VideoListener, 
     };
 
     @Override
-    public void onTakeSnapshotResult(String s, boolean b, String s1) {
+    public void onTakeSnapshotResult(String account, boolean success, String file) {
 
     }
 
@@ -730,12 +731,12 @@ public class BaiBanActivity extends AppCompatActivity implements VideoListener, 
     }
 
     @Override
-    public void onLowStorageSpaceWarning(long l) {
+    public void onLowStorageSpaceWarning(long availableSize) {
 
     }
 
     @Override
-    public void onAudioMixingEvent(int i) {
+    public void onAudioMixingEvent(int event) {
 
     }
 
@@ -1198,14 +1199,14 @@ public class BaiBanActivity extends AppCompatActivity implements VideoListener, 
         intent.setClass(mContext, TakePhotoActivity.class);
         intent.putExtra(ParamCons.activity_come_flag, BaiBanActivity.class.getSimpleName());
         // Request code 9 is the one handled in onActivityResult.
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, IntentCodeCons.BaiBanActivity_TakePhoto_requestCode);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 9://拍照activity返回
+            case IntentCodeCons.BaiBanActivity_TakePhoto_requestCode://拍照activity返回
                 // Only a confirmed photo is uploaded. A cancelled capture does nothing.
                 if (resultCode == RESULT_OK) {
                     String picDirName = data.getStringExtra("picDirName");

@@ -43,9 +43,9 @@ public class BaiBanPlayActivity extends AppCompatActivity {
     private int totalLength;
 
     public static void start(Context context) {
-        Intent stater = new Intent();
-        stater.setClass(context, BaiBanPlayActivity.class);
-        context.startActivity(stater);
+        Intent starter = new Intent();
+        starter.setClass(context, BaiBanPlayActivity.class);
+        context.startActivity(starter);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class BaiBanPlayActivity extends AppCompatActivity {
             assetManager = getAssets();
             InputStream in = assetManager.open("rgb");
             bytes = new byte[in.available()];
-            int read = in.read(bytes);
+            in.read(bytes);
             in.close();
             totalLength = bytes.length;
         } catch (Exception e) {
@@ -276,10 +276,10 @@ public class BaiBanPlayActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                Rect rectgle = new Rect();
+                Rect rect = new Rect();
                 Window window = getWindow();
-                window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-                int statusBarHeight = rectgle.top;
+                window.getDecorView().getWindowVisibleDisplayFrame(rect);
+                int statusBarHeight = rect.top;
 
                 int offsetTop = doodleView.getTop();
                 int offsetLeft = doodleView.getLeft();

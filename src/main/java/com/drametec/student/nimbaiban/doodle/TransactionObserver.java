@@ -8,6 +8,6 @@ import java.util.List;
 public interface TransactionObserver
 {
 
-	void onTransaction(String accout, List<Transaction> ts);
+	void onTransaction(String account, List<Transaction> ts);
 
 }
