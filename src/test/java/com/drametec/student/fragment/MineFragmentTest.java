@@ -55,7 +55,8 @@ public class MineFragmentTest extends AppTest {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return mine().findViewById(R.id.tv_message_num).getVisibility() == View.VISIBLE;
+                return mine().findViewById(R.id.tv_message_num).getVisibility() == View.VISIBLE
+                        && !"登录/注册".equals(((TextView) mine().findViewById(R.id.tv_mine_nickname)).getText().toString());
             }
         });
         assertEquals("3", ((TextView) mine().findViewById(R.id.tv_message_num)).getText().toString());
